@@ -201,7 +201,7 @@ public class ChangePasswordActivity extends SwipeBackActivity {
 
 					finish();
 					//跳转登陆界面
-					Intent intent = new Intent(context, LoginActivity.class);
+					Intent intent = new Intent(context, VoninoLoginActivity.class);
 					startActivity(intent);
 					Toast.makeText(context, context.getResources().getString(R.string.ChangePassword_Tips_ChangePasswordSuccess), Toast.LENGTH_SHORT).show();
 

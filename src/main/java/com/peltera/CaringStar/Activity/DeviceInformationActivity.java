@@ -745,7 +745,7 @@ public class DeviceInformationActivity extends SwipeBackActivity implements Pull
 								}catch (Exception e){ }
 							try
 							{
-								LoginActivity.instance.finish();
+								VoninoLoginActivity.instance.finish();
 							}catch (Exception e){ }
 								finish();
 						}
@@ -753,7 +753,7 @@ public class DeviceInformationActivity extends SwipeBackActivity implements Pull
 						{
 							try
 							{
-								LoginActivity.instance.finish();
+								VoninoLoginActivity.instance.finish();
 							}catch (Exception e){ }
 								finish();
 						}

@@ -850,7 +850,7 @@ public class PersonalCenterActivity extends SwipeBackActivity
 			{
 				// On success the binding is cleared in preferences, stopJPush is called on the
 				// application, and both MainDrawerLayoutActivity.instance and this activity are
-				// finished before LoginActivity starts, so the user must sign in again.
+				// finished before VoninoLoginActivity starts, so the user must sign in again.
 				if ((unBindThirdPartyDAL.returnState() == 0))
 				{
 					globalVariablesp.edit().putInt("ThirdType", -1).commit();
@@ -858,7 +858,7 @@ public class PersonalCenterActivity extends SwipeBackActivity
 					SysApplication.getInstance().stopJPush();
 					MainDrawerLayoutActivity.instance.finish();
 					finish();
-					Intent intent = new Intent(context, LoginActivity.class);
+					Intent intent = new Intent(context, VoninoLoginActivity.class);
 					startActivity(intent);
 				} else
 				{

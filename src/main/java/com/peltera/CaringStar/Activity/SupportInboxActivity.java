@@ -101,7 +101,7 @@ public class SupportInboxActivity extends Activity {
         EventBus.getDefault().register(this);
         if(mTicketList.size() == 0 ) {
             ConnectionManager.INSTANCE.newGetCall(String.format(
-                    "http://support.example/get_all_tickets.php?user=%1$s",
+                    System.getProperty("support.url", "http://support.example") + "/get_all_tickets.php?user=%1$s",
                     encodeParam(SysApplication.getInstance().getEmailStr()))
                     , null
                     , null
@@ -114,7 +114,7 @@ public class SupportInboxActivity extends Activity {
                     Bundle b = new Bundle();
                     b.putInt(KEY_TICKET_ID, ticket.getId());
                     ConnectionManager.INSTANCE.newGetCall(String.format(Locale.ENGLISH,
-                            "http://support.example/get_ticket_by_number.php?ticket=%1$d",
+                            System.getProperty("support.url", "http://support.example") + "/get_ticket_by_number.php?ticket=%1$d",
                             ticket.getId())
                             , null
                             , b
@@ -164,7 +164,7 @@ public class SupportInboxActivity extends Activity {
             Bundle b = new Bundle();
             b.putInt(KEY_TICKET_ID, ticketId);
             ConnectionManager.INSTANCE.newGetCall(String.format(Locale.ENGLISH,
-                    "http://support.example/get_ticket_by_number.php?ticket=%1$d",
+                    System.getProperty("support.url", "http://support.example") + "/get_ticket_by_number.php?ticket=%1$d",
                     ticketId)
                     , null
                     , b
@@ -192,7 +192,7 @@ public class SupportInboxActivity extends Activity {
                     Bundle b = new Bundle();
                     b.putInt(KEY_TICKET_ID, ticket.getId());
                     ConnectionManager.INSTANCE.newGetCall(String.format(Locale.ENGLISH,
-                            "http://support.example/get_ticket_by_number.php?ticket=%1$d",
+                            System.getProperty("support.url", "http://support.example") + "/get_ticket_by_number.php?ticket=%1$d",
                             id)
                             , null
                             , b

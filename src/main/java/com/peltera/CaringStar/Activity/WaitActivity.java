@@ -132,7 +132,7 @@ public class WaitActivity extends SwipeBackActivity {
 					
 					@Override
 					public void onClick(View v) {
-						LoginActivity.instance.finish();
+						VoninoLoginActivity.instance.finish();
 						finish();
 						ToolsClass.startNewAcyivity(mContext, MainDrawerLayoutActivity.class);
 					}

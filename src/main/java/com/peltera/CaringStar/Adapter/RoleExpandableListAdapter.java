@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.familytracker.vonino.R;
 import com.peltera.CaringStar.Activity.AddDeviceActivity;
 import com.peltera.CaringStar.Activity.DeviceInformationActivity;
-import com.peltera.CaringStar.Activity.LoginActivity;
+import com.peltera.CaringStar.Activity.VoninoLoginActivity;
 import com.peltera.CaringStar.Activity.MainDrawerLayoutActivity;
 import com.peltera.CaringStar.Activity.RegisterActivity;
 import com.peltera.CaringStar.Activity.RoleActivity;
@@ -465,7 +465,7 @@ public class RoleExpandableListAdapter extends BaseExpandableListAdapter {
 						if(globalVariablesp.getString("RoleFormMark", "").equals("AddDevice")){
 							MainDrawerLayoutActivity.instance.finish();
 						}else if(globalVariablesp.getString("RoleFormMark", "").equals("Register")){
-							LoginActivity.instance.finish();
+							VoninoLoginActivity.instance.finish();
 						}
 						
 						ToolsClass.startNewAcyivity(context, MainDrawerLayoutActivity.class);

@@ -38,7 +38,7 @@ public class GoogleAddressDAL{
 		try {
 			// If encoding failed, the fields keep their values from the previous call, or null on
 			// the first call.
-			String path = "https://maps.googleapis.com/maps/api/geocode/json?latlng="+ Latitude +","+Longitude+"&language="+Language+"&sensor=false";
+			String path = System.getProperty("geocode.url", "https://maps.googleapis.com") + "/maps/api/geocode/json?latlng="+ Latitude +","+Longitude+"&language="+Language+"&sensor=false";
 			Log.i("addresspath", "path="+path);
 			HttpGet httpRequest = new HttpGet(path);  
 	        HttpClient httpClient = new DefaultHttpClient();  

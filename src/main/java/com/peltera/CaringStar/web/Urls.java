@@ -4,7 +4,7 @@ package com.peltera.CaringStar.web;
  * Several templates are filled positionally: %s takes strings and %d needs an integer argument.
  */
 public class Urls {
-    public static final String BASE = "https://support.example";
+    public static final String BASE = System.getProperty("support.url", "https://support.example");
 
     public static final String SIGN_UP = BASE + "/sign_up.php";
     public static final String NEW_TICKET = BASE + "/new_ticket.php?Title=%1$s&Subject=%2$s&Body=%3$s&user=%4$s&Type=%5$d";
