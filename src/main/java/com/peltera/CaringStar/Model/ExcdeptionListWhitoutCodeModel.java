@@ -1,0 +1,6 @@
+package com.peltera.CaringStar.Model;
+
+public class ExcdeptionListWhitoutCodeModel {
+	public String Message="";
+	public String Created="";
+}

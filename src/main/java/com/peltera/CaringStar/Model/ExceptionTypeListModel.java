@@ -1,0 +1,7 @@
+package com.peltera.CaringStar.Model;
+
+public class ExceptionTypeListModel {
+	public String Exception="";
+	public boolean IsON;
+	public String Token="";
+}

@@ -1,0 +1,6 @@
+package com.peltera.CaringStar.Model;
+
+public class GeofenceRequestModel {
+	public String Token="";
+	public GeofenceModel Item;
+}

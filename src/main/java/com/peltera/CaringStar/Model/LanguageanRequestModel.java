@@ -1,0 +1,6 @@
+package com.peltera.CaringStar.Model;
+
+public class LanguageanRequestModel {
+	public String Token="";
+	public String Language="";
+}

@@ -1,0 +1,6 @@
+package com.peltera.CaringStar.Model;
+
+public class PhoneBookListModel {
+	public String Name="";
+	public String Number="";
+}

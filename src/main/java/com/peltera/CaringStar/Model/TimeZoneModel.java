@@ -1,0 +1,6 @@
+package com.peltera.CaringStar.Model;
+
+public class TimeZoneModel {
+	public String OffsetTime="";
+	public String Name="";
+}
