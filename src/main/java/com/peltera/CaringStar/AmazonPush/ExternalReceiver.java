@@ -1,0 +1,15 @@
+package com.peltera.CaringStar.AmazonPush;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+// Takes the push broadcast (the manifest's c2dm RECEIVE action) and hands its extras to MessageReceivingService.
+public class ExternalReceiver extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (intent != null && intent.getExtras() != null) {
+			MessageReceivingService.saveToLog(intent.getExtras(), context);
+		}
+	}
+}
