@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.support.multidex.MultiDexApplication;
 import android.view.LayoutInflater;
@@ -22,6 +23,7 @@ import com.familytracker.vonino.R;
 import com.peltera.CaringStar.Logic.ProcessDAL;
 import com.peltera.CaringStar.Model.RequestListModel;
 
+import java.util.Locale;
 import java.util.concurrent.Executors;
 
 public class SysApplication extends MultiDexApplication {
@@ -55,6 +57,9 @@ public class SysApplication extends MultiDexApplication {
 
         mInstance = this;
         globalVariablesp = mInstance.getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
+        if (globalVariablesp.contains("Locale")) {
+            setLocale(getLocaleStr());
+        }
 
 
     }
@@ -81,6 +86,25 @@ public class SysApplication extends MultiDexApplication {
 
     public void setPush() {
 
+    }
+
+    // The signed-in account's email, as the login, register and profile screens store it.
+    public String getEmailStr() {
+        return globalVariablesp.getString("UserEmail", "");
+    }
+
+    public String getLocaleStr() {
+        return globalVariablesp.getString("Locale", Locale.getDefault().getLanguage());
+    }
+
+    // Switches the app to the language lang ("en", "ro", ...) and keeps it for the next starts.
+    public void setLocale(String lang) {
+        globalVariablesp.edit().putString("Locale", lang).commit();
+        Locale locale = new Locale(lang);
+        Locale.setDefault(locale);
+        Configuration config = new Configuration(getResources().getConfiguration());
+        config.locale = locale;
+        getResources().updateConfiguration(config, getResources().getDisplayMetrics());
     }
 
     /**
