@@ -351,7 +351,7 @@ public class TrackerServer extends StandInServer {
 	JsonObject msg(String to, String code, String text, JsonObject w, String created) {
 		JsonObject m = new JsonObject();
 		m.addProperty("DataCode", code);
-		m.addProperty("Content", text);
+		m.addProperty("Message", text);
 		m.add("DeviceId", w.get("Id"));
 		m.add("NickName", w.getAsJsonObject("Profile").get("Nickname"));
 		m.addProperty("Created", created);

@@ -31,7 +31,7 @@ public abstract class AppTestBase
 	protected static TrackerServer tracker;
 
 	@BeforeClass
-	public static void startStandIns()
+	public static void startStandIns() throws Exception
 	{
 		if (System.getProperty("tracker.url") == null || tracker == null)
 		{

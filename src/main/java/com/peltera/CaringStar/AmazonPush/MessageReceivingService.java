@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
 
 public class MessageReceivingService extends Service {
 	public static void sendToApp(Bundle extras, Context context) {
-
+		saveToLog(extras, context);
 	}
 
 	private GoogleCloudMessaging gcm;
