@@ -8,6 +8,20 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import android.widget.CheckBox;
+
+import com.familytracker.vonino.R;
+import com.peltera.CaringStar.Logic.AddDeviceToUserGroupDAL;
+import com.peltera.CaringStar.Logic.CheckDeviceDAL;
+import com.peltera.CaringStar.Logic.RegisterDAL;
+import com.peltera.CaringStar.Logic.UserGroupDAL;
+import com.peltera.CaringStar.Model.AddDeviceToUserGroupModel;
+import com.peltera.CaringStar.Model.CheckDeviceModel;
+import com.peltera.CaringStar.Model.GroupModel;
+import com.peltera.CaringStar.Model.RegisterModel;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +35,7 @@ import standin.GeocodeServer;
 import standin.SupportServer;
 import standin.TrackerServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,18 +43,78 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase
 {
-	protected static TrackerServer tracker;
+	public static final String WATCH = "358688000000011", WATCH_NO_SIM = "358688000000029", WATCH_W5 = "358688000000037";
+
+	/** A fresh tracker server for each test, so that each starts with free watches. */
+	protected TrackerServer tracker;
 
 	@BeforeClass
 	public static void startStandIns() throws Exception
 	{
-		if (System.getProperty("tracker.url") == null || tracker == null)
+		if (System.getProperty("support.url") == null)
 		{
-			tracker = TrackerServer.start(0);
-			System.setProperty("tracker.url", "http://127.0.0.1:" + tracker.port() + "/api/");
 			System.setProperty("support.url", "http://127.0.0.1:" + SupportServer.start(0).port());
 			System.setProperty("geocode.url", "http://127.0.0.1:" + GeocodeServer.start(0).port());
 		}
+	}
+
+	@Before
+	public void startTracker() throws Exception
+	{
+		tracker = TrackerServer.start(0);
+		System.setProperty("tracker.url", "http://127.0.0.1:" + tracker.port() + "/api/");
+	}
+
+	@After
+	public void stopTracker()
+	{
+		tracker.stop();
+	}
+
+	/** Registers the account name (password "secret1") and binds the watches to its first role, through the DALs. */
+	protected void account(String name, String... imeis)
+	{
+		RegisterModel register = new RegisterModel();
+		register.Username = register.LoginName = name;
+		register.Password = "secret1";
+		register.Email = name + "@example.com";
+		RegisterDAL registerDAL = new RegisterDAL();
+		registerDAL.Register(register);
+		assertEquals(0, registerDAL.returnState());
+		for (String imei : imeis)
+		{
+			GroupModel group = new GroupModel();
+			group.UserId = registerDAL.returnRegisterUserModel().User.UserId;
+			group.Token = registerDAL.returnAccessToken();
+			UserGroupDAL userGroupDAL = new UserGroupDAL();
+			userGroupDAL.UserGroup(group);
+			CheckDeviceModel check = new CheckDeviceModel();
+			check.SerialNumber = imei;
+			check.UserId = group.UserId;
+			check.Token = group.Token;
+			CheckDeviceDAL checkDeviceDAL = new CheckDeviceDAL();
+			checkDeviceDAL.CheckDevice(check);
+			AddDeviceToUserGroupModel add = new AddDeviceToUserGroupModel();
+			add.DeviceId = checkDeviceDAL.returnDeviceId();
+			add.GroupId = userGroupDAL.returnGroupListReturnModel().Items.get(0).SubGroups.get(0).SubGroupId;
+			add.UserId = group.UserId;
+			add.Token = group.Token;
+			add.RelationName = "Father";
+			AddDeviceToUserGroupDAL addDAL = new AddDeviceToUserGroupDAL();
+			addDAL.AddDeviceToUserGroup(add);
+			assertEquals(0, addDAL.returnState());
+		}
+	}
+
+	/** Signs in on the launcher as a person would and returns the screen it opens. */
+	protected Activity login(String name, String password) throws Exception
+	{
+		Activity login = launch();
+		type(login, R.id.Account_EditText, name);
+		type(login, R.id.Password_EditText, password);
+		((CheckBox) login.findViewById(R.id.terms_register_Check)).setChecked(true);
+		click(login, R.id.Login_Button);
+		return next(login);
 	}
 
 	protected Context context()
