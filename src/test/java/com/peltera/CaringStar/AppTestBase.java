@@ -164,10 +164,11 @@ public abstract class AppTestBase
 	{
 		try
 		{
+			context().getPackageManager().getActivityInfo(intent.getComponent(), 0);
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			return Robolectric.buildActivity(type, intent).setup().get();
 		}
-		catch (ClassNotFoundException e)
+		catch (ClassNotFoundException | android.content.pm.PackageManager.NameNotFoundException e)
 		{
 			throw new AssertionError(e);
 		}
