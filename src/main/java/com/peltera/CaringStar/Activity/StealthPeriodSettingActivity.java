@@ -284,11 +284,12 @@ public class StealthPeriodSettingActivity extends SwipeBackActivity {
 			
 		}
 		
-		// clickMark 1 means a new entry: an empty model is appended and selected, so the pickers
+		// clickMark 1 means a new entry: a model switched on is appended and selected, so the pickers
 		// and setWeek write into it. clickMark 2 edits the entry at selectPosition, which comes
 		// from preferences and must be a valid index into the parsed list.
 		if (clickMark == 1){
 			StealthPeriodListModel stealthPeriodListModel=new StealthPeriodListModel();
+			stealthPeriodListModel.Switch = "1";
 			stealthPeriodListModelList.add(stealthPeriodListModel);
 			selectPosition = stealthPeriodListModelList.size()-1;
 		}else if (clickMark == 2){

@@ -435,7 +435,7 @@ public class AlarmWatchesListAdapter extends BaseAdapter
     				// On success the sent parameter string is stored as the current command value;
     				// it is not stored on failure, so the saved value stays in step with the
     				// device.
-    				globalVariablesp.edit().putString("CmdValue", ParamsStr).commit();//命令参数
+    				globalVariablesp.edit().putString(globalVariablesp.getString("CmdCode", "") + "CmdValue", ParamsStr).commit();//命令参数
     				notifyDataSetChanged();  
     			}
     			else if (state == Constant.State_1800)

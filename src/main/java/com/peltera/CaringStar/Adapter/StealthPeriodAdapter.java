@@ -312,7 +312,7 @@ public class StealthPeriodAdapter extends BaseAdapter {
                     Toast.makeText(context, context.getResources().getString(R.string.OrderSet_SendSuccess), 1).show();
                     // The sent string is stored only on success, so CmdValue holds the last table
                     // the device accepted.
-                    globalVariablesp.edit().putString("CmdValue", ParamsStr).commit();
+                    globalVariablesp.edit().putString(globalVariablesp.getString("CmdCode", "") + "CmdValue", ParamsStr).commit();
                     notifyDataSetChanged();
                 } else {
                     if (state == Constant.State_1800) {
