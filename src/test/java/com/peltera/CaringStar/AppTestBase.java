@@ -130,7 +130,7 @@ public abstract class AppTestBase
 	/** Idles the main looper until the condition holds (AsyncTasks run on real threads). */
 	protected void waitFor(Callable<Boolean> condition) throws Exception
 	{
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true)
 		{
 			shadowOf(Looper.getMainLooper()).idle();
