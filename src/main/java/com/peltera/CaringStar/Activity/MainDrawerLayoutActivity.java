@@ -339,7 +339,7 @@ public class MainDrawerLayoutActivity extends FragmentActivity {
 		Help_RelativeLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(context, "Help_RelativeLayout", Toast.LENGTH_SHORT).show();
+				ToolsClass.startNewAcyivity(context, SupportActivity.class);
 			}
 		});
 
