@@ -19,7 +19,10 @@ import android.util.Log;
 
 import com.familytracker.vonino.R;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.peltera.CaringStar.Activity.ExcdeptionListWhitoutCodeActivity;
 import com.peltera.CaringStar.Activity.MainDrawerLayoutActivity;
+import com.peltera.CaringStar.Logic.AmazonRegisterDAL;
+import com.peltera.CaringStar.Model.AmazonRegisterModel;
 import com.peltera.CaringStar.Util.SysApplication;
 
 import java.io.IOException;
@@ -120,7 +123,7 @@ public class MessageReceivingService extends Service {
 		switch (DataType) {
 		case 1:
 			// 用户消息
-			postNotification(new Intent(context, MainDrawerLayoutActivity.class),
+			postNotification(new Intent(context, ExcdeptionListWhitoutCodeActivity.class),
 					context, message, Title);
 			SharedPreferences.Editor editor = context.getSharedPreferences("globalvariable", Context.MODE_PRIVATE).edit();
 			editor.putString("ExcdeptionListWhitoutCodeFromMark", "UserMessage").commit();
@@ -213,6 +216,11 @@ public class MessageReceivingService extends Service {
 			Log.i("registrationId", "" + registrationId);
 			globalVariablesp.edit()
 					.putString("AmazonToken", registrationId).commit();
+			// Hands the id to the server for the signed-in user.
+			AmazonRegisterModel amazonRegisterModel = new AmazonRegisterModel();
+			amazonRegisterModel.UserId = globalVariablesp.getInt("UserID", -1);
+			amazonRegisterModel.AToken = registrationId;
+			new AmazonRegisterDAL().AmazonRegister(amazonRegisterModel);
 			return 0;
 		}
 

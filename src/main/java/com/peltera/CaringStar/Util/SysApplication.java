@@ -20,6 +20,7 @@ import cn.jpush.android.api.BasicPushNotificationBuilder;
 import cn.jpush.android.api.JPushInterface;
 
 import com.familytracker.vonino.R;
+import com.peltera.CaringStar.AmazonPush.MessageReceivingService;
 import com.peltera.CaringStar.Logic.ProcessDAL;
 import com.peltera.CaringStar.Model.RequestListModel;
 
@@ -80,12 +81,14 @@ public class SysApplication extends MultiDexApplication {
         JPushInterface.setPushNotificationBuilder(1, builder);
     }
 
+    // Stops push for the signed-out account; dropping the token makes the next sign-in register anew.
     public void stopJPush() {
-
+        stopService(new Intent(this, MessageReceivingService.class));
+        globalVariablesp.edit().remove("AmazonToken").commit();
     }
 
     public void setPush() {
-
+        startService(new Intent(this, MessageReceivingService.class));
     }
 
     // The signed-in account's email, as the login, register and profile screens store it.
