@@ -29,6 +29,7 @@ import com.peltera.CaringStar.Activity.RecordingIntercomActivity;
 import com.peltera.CaringStar.Activity.VoninoLoginActivity;
 import com.peltera.CaringStar.Logic.EditUserInfoDAL;
 import com.peltera.CaringStar.Logic.LoginDAL;
+import com.peltera.CaringStar.Model.DeviceListModel;
 import com.peltera.CaringStar.Model.LoginModel;
 import com.peltera.CaringStar.Model.UserInfoModel;
 import com.peltera.CaringStar.Util.TimeIntervalService;
@@ -207,7 +208,15 @@ public class MainScreenTest extends AppTestBase
 		assertEquals("", prefs().getString("SIM", ""));
 		assertEquals("Matei", text(main, R.id.DeviceName_Text));
 		long shown = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(text(main, R.id.DeviceTime_Text)).getTime();
-		assertEquals(System.currentTimeMillis() - 30 * 60000, shown, 120000);
+		SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+		for (DeviceListModel watch : MainDrawerLayoutActivity.deviceListModelList)
+		{
+			if (watch.SerialNumber.equals(WATCH_NO_SIM))
+			{
+				assertEquals(utc.parse(watch.LastCommunication).getTime(), shown, 60000);
+			}
+		}
 		assertTrue(shown(main, R.id.Battery_ImageView) && shown(main, R.id.Signal_ImageView) && shown(main, R.id.View1));
 		assertFalse(shown(main, R.id.Satellite_ImageView) || shown(main, R.id.View2));
 		assertEquals(R.drawable.battery_level_1, shadowOf(((ImageView) main.findViewById(R.id.Battery_ImageView)).getDrawable()).getCreatedFromResId());
