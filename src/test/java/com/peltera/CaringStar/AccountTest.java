@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.awt.image.BufferedImage;
@@ -59,32 +58,6 @@ public class AccountTest extends AppTestBase
 	{
 		account(name, WATCH);
 		return login(name, "secret1");
-	}
-
-	private Activity open(Activity from, int id) throws Exception
-	{
-		click(from, id);
-		return next(from);
-	}
-
-	/** Clicks the view and returns the toast that follows. */
-	private String say(View view) throws Exception
-	{
-		int shown = ShadowToast.shownToastCount();
-		assertTrue(view.performClick());
-		waitFor(() -> ShadowToast.shownToastCount() > shown);
-		return toast();
-	}
-
-	private String say(Activity activity, int id) throws Exception
-	{
-		return say(activity.findViewById(id));
-	}
-
-	private String text(Object root, int id)
-	{
-		View view = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-		return ((TextView) view).getText().toString();
 	}
 
 	/** Waits until the screen's loading dialog is gone. */

@@ -38,7 +38,6 @@ import com.peltera.CaringStar.Model.CheckDeviceModel;
 import com.peltera.CaringStar.Model.DeviceInformationRequestModel;
 import com.peltera.CaringStar.Model.DeviceInformationReturnModel;
 import com.peltera.CaringStar.Model.ExcdeptionListWhitoutCodeRequestModel;
-import com.peltera.CaringStar.Model.LoginModel;
 import com.peltera.CaringStar.Model.ShareListModel;
 
 import org.junit.Test;
@@ -102,16 +101,6 @@ public class AddWatchTest extends AppTestBase
 	private void waitForToast(int id) throws Exception
 	{
 		waitFor(() -> string(id).equals(toast()));
-	}
-
-	private LoginDAL signIn(String name)
-	{
-		LoginModel model = new LoginModel();
-		model.Name = name;
-		model.Pass = "secret1";
-		LoginDAL dal = new LoginDAL();
-		dal.Login(model);
-		return dal;
 	}
 
 	private int deviceId(String imei)
@@ -228,7 +217,7 @@ public class AddWatchTest extends AppTestBase
 		assertTrue(wait instanceof WaitActivity);
 		assertEquals(string(R.string.Wait_Application1) + WATCH + string(R.string.Wait_Application2),
 				((TextView) wait.findViewById(R.id.WaitTips_TextView)).getText().toString());
-		LoginDAL anna = signIn("anna");
+		LoginDAL anna = signIn("anna", "secret1");
 		ExcdeptionListWhitoutCodeRequestModel messages = new ExcdeptionListWhitoutCodeRequestModel();
 		messages.Id = anna.returnLoginUserInfoModel().Item.UserId;
 		messages.Token = anna.returnAccessToken();

@@ -13,11 +13,13 @@ import android.widget.CheckBox;
 import com.familytracker.vonino.R;
 import com.peltera.CaringStar.Logic.AddDeviceToUserGroupDAL;
 import com.peltera.CaringStar.Logic.CheckDeviceDAL;
+import com.peltera.CaringStar.Logic.LoginDAL;
 import com.peltera.CaringStar.Logic.RegisterDAL;
 import com.peltera.CaringStar.Logic.UserGroupDAL;
 import com.peltera.CaringStar.Model.AddDeviceToUserGroupModel;
 import com.peltera.CaringStar.Model.CheckDeviceModel;
 import com.peltera.CaringStar.Model.GroupModel;
+import com.peltera.CaringStar.Model.LoginModel;
 import com.peltera.CaringStar.Model.RegisterModel;
 
 import org.junit.After;
@@ -83,27 +85,44 @@ public abstract class AppTestBase
 		assertEquals(0, registerDAL.returnState());
 		for (String imei : imeis)
 		{
-			GroupModel group = new GroupModel();
-			group.UserId = registerDAL.returnRegisterUserModel().User.UserId;
-			group.Token = registerDAL.returnAccessToken();
-			UserGroupDAL userGroupDAL = new UserGroupDAL();
-			userGroupDAL.UserGroup(group);
-			CheckDeviceModel check = new CheckDeviceModel();
-			check.SerialNumber = imei;
-			check.UserId = group.UserId;
-			check.Token = group.Token;
-			CheckDeviceDAL checkDeviceDAL = new CheckDeviceDAL();
-			checkDeviceDAL.CheckDevice(check);
-			AddDeviceToUserGroupModel add = new AddDeviceToUserGroupModel();
-			add.DeviceId = checkDeviceDAL.returnDeviceId();
-			add.GroupId = userGroupDAL.returnGroupListReturnModel().Items.get(0).SubGroups.get(0).SubGroupId;
-			add.UserId = group.UserId;
-			add.Token = group.Token;
-			add.RelationName = "Father";
-			AddDeviceToUserGroupDAL addDAL = new AddDeviceToUserGroupDAL();
-			addDAL.AddDeviceToUserGroup(add);
-			assertEquals(0, addDAL.returnState());
+			assertEquals(0, join(name, imei, "Father"));
 		}
+	}
+
+	protected LoginDAL signIn(String name, String password)
+	{
+		LoginModel model = new LoginModel();
+		model.Name = name;
+		model.Pass = password;
+		LoginDAL dal = new LoginDAL();
+		dal.Login(model);
+		return dal;
+	}
+
+	/** The account name asks, through the DALs, to join the watch in its first role; returns the server's state. */
+	protected int join(String name, String imei, String relation)
+	{
+		LoginDAL user = signIn(name, "secret1");
+		GroupModel group = new GroupModel();
+		group.UserId = user.returnLoginUserInfoModel().Item.UserId;
+		group.Token = user.returnAccessToken();
+		UserGroupDAL userGroupDAL = new UserGroupDAL();
+		userGroupDAL.UserGroup(group);
+		CheckDeviceModel check = new CheckDeviceModel();
+		check.SerialNumber = imei;
+		check.UserId = group.UserId;
+		check.Token = group.Token;
+		CheckDeviceDAL checkDeviceDAL = new CheckDeviceDAL();
+		checkDeviceDAL.CheckDevice(check);
+		AddDeviceToUserGroupModel add = new AddDeviceToUserGroupModel();
+		add.DeviceId = checkDeviceDAL.returnDeviceId();
+		add.GroupId = userGroupDAL.returnGroupListReturnModel().Items.get(0).SubGroups.get(0).SubGroupId;
+		add.UserId = group.UserId;
+		add.Token = group.Token;
+		add.RelationName = relation;
+		AddDeviceToUserGroupDAL addDAL = new AddDeviceToUserGroupDAL();
+		addDAL.AddDeviceToUserGroup(add);
+		return addDAL.returnState();
 	}
 
 	/** Signs in on the launcher as a person would and returns the screen it opens. */
@@ -191,6 +210,36 @@ public abstract class AppTestBase
 	{
 		View view = activity.findViewById(id);
 		assertTrue(view.performClick());
+	}
+
+	protected Activity open(Activity from, int id) throws Exception
+	{
+		click(from, id);
+		return next(from);
+	}
+
+	/** Clicks the view and returns the toast that follows. */
+	protected String say(View view) throws Exception
+	{
+		int shown = ShadowToast.shownToastCount();
+		assertTrue(view.performClick());
+		waitFor(() -> ShadowToast.shownToastCount() > shown);
+		return toast();
+	}
+
+	protected String say(Activity activity, int id) throws Exception
+	{
+		return say(activity.findViewById(id));
+	}
+
+	protected String text(Activity activity, int id)
+	{
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	protected String text(View root, int id)
+	{
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	protected String string(int id)

@@ -24,16 +24,6 @@ import static org.junit.Assert.assertEquals;
 /** The data layer against the stand-in tracker server. */
 public class DataLayerTest extends AppTestBase
 {
-	private LoginDAL signIn(String name, String password)
-	{
-		LoginModel model = new LoginModel();
-		model.Name = name;
-		model.Pass = password;
-		LoginDAL dal = new LoginDAL();
-		dal.Login(model);
-		return dal;
-	}
-
 	private int check(String imei, LoginDAL user)
 	{
 		CheckDeviceModel model = new CheckDeviceModel();

@@ -88,11 +88,6 @@ public class HistoryAndGeofenceTest extends AppTestBase
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
 	}
 
-	private String text(Activity a, int id)
-	{
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The message of the tips dialog on screen, or null. */
 	private String tip()
 	{

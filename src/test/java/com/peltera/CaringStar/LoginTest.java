@@ -3,7 +3,6 @@ package com.peltera.CaringStar;
 import android.app.Activity;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.familytracker.vonino.R;
 import com.peltera.CaringStar.Activity.AddDeviceActivity;
@@ -14,7 +13,6 @@ import com.peltera.CaringStar.Activity.WaitActivity;
 import com.peltera.CaringStar.Activity.WebViewActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -24,30 +22,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** Sign in, remembered password, terms page, register and find password, from the launcher. */
 public class LoginTest extends AppTestBase
 {
-	/** Clicks the view and returns the toast that follows. */
-	private String say(Activity activity, int id) throws Exception
-	{
-		int shown = ShadowToast.shownToastCount();
-		click(activity, id);
-		waitFor(() -> ShadowToast.shownToastCount() > shown);
-		return toast();
-	}
-
 	/** A check box as the user taps it (performClick toggles it; no click listener, so it answers false). */
 	private void tick(Activity activity, int id)
 	{
 		activity.findViewById(id).performClick();
-	}
-
-	private String text(Activity activity, int id)
-	{
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private Activity open(Activity from, int id) throws Exception
-	{
-		click(from, id);
-		return next(from);
 	}
 
 	@Test

@@ -30,7 +30,6 @@ import com.peltera.CaringStar.Activity.VoninoLoginActivity;
 import com.peltera.CaringStar.Logic.EditUserInfoDAL;
 import com.peltera.CaringStar.Logic.LoginDAL;
 import com.peltera.CaringStar.Model.DeviceListModel;
-import com.peltera.CaringStar.Model.LoginModel;
 import com.peltera.CaringStar.Model.UserInfoModel;
 import com.peltera.CaringStar.Util.TimeIntervalService;
 
@@ -101,11 +100,6 @@ public class MainScreenTest extends AppTestBase
 		return ((SupportMapFragment) home.getChildFragmentManager().findFragmentById(R.id.HomeMain_GoogleMap)).getMap();
 	}
 
-	private String text(Activity activity, int id)
-	{
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private boolean shown(Activity activity, int id)
 	{
 		return shown(activity.getWindow().getDecorView(), id);
@@ -151,11 +145,7 @@ public class MainScreenTest extends AppTestBase
 	public void watchesOnTheMapWithTheDrawerHeaderAndTheDisclaimerOnTheSecondLoad() throws Exception
 	{
 		account("anna", WATCH, WATCH_NO_SIM);
-		LoginModel in = new LoginModel();
-		in.Name = "anna";
-		in.Pass = "secret1";
-		LoginDAL signIn = new LoginDAL();
-		signIn.Login(in);
+		LoginDAL signIn = signIn("anna", "secret1");
 		UserInfoModel me = new UserInfoModel();
 		me.UserId = signIn.returnLoginUserInfoModel().Item.UserId;
 		me.Token = signIn.returnAccessToken();

@@ -51,32 +51,6 @@ public class MessagesAndSupportTest extends AppTestBase
 		return login(name, "secret1");
 	}
 
-	private Activity open(Activity from, int id) throws Exception
-	{
-		click(from, id);
-		return next(from);
-	}
-
-	/** Clicks the view and returns the toast that follows. */
-	private String say(View view) throws Exception
-	{
-		int shown = ShadowToast.shownToastCount();
-		assertTrue(view.performClick());
-		waitFor(() -> ShadowToast.shownToastCount() > shown);
-		return toast();
-	}
-
-	private String say(Activity activity, int id) throws Exception
-	{
-		return say(activity.findViewById(id));
-	}
-
-	private String text(Object root, int id)
-	{
-		View view = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-		return ((TextView) view).getText().toString();
-	}
-
 	private String url(Activity web)
 	{
 		return shadowOf((WebView) web.findViewById(R.id.Content_WebView)).getLastLoadedUrl();

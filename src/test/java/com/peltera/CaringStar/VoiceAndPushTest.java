@@ -22,15 +22,8 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.gson.JsonObject;
 import com.peltera.CaringStar.Activity.StepActivity;
 import com.peltera.CaringStar.AmazonPush.MessageReceivingService;
-import com.peltera.CaringStar.Logic.AddDeviceToUserGroupDAL;
-import com.peltera.CaringStar.Logic.CheckDeviceDAL;
 import com.peltera.CaringStar.Logic.LoginDAL;
-import com.peltera.CaringStar.Logic.UserGroupDAL;
 import com.peltera.CaringStar.Logic.VoiceUploadDAL;
-import com.peltera.CaringStar.Model.AddDeviceToUserGroupModel;
-import com.peltera.CaringStar.Model.CheckDeviceModel;
-import com.peltera.CaringStar.Model.GroupModel;
-import com.peltera.CaringStar.Model.LoginModel;
 import com.peltera.CaringStar.Model.VoiceModel;
 import com.peltera.CaringStar.Model.VoiceUploadModel;
 import com.peltera.CaringStar.Util.NoticeVoiceService;
@@ -91,16 +84,6 @@ public class VoiceAndPushTest extends AppTestBase
 		{
 			s.destroy();
 		}
-	}
-
-	private LoginDAL signIn(String name)
-	{
-		LoginModel m = new LoginModel();
-		m.Name = name;
-		m.Pass = "secret1";
-		LoginDAL dal = new LoginDAL();
-		dal.Login(m);
-		return dal;
 	}
 
 	/** Another family member sends a clip to the watch. */
@@ -167,11 +150,6 @@ public class VoiceAndPushTest extends AppTestBase
 		touch(v, MotionEvent.ACTION_UP, 10, 400);
 	}
 
-	private String text(Activity a, int id)
-	{
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void signingInStartsPushWhichRegistersAndSigningOutStopsIt() throws Exception
 	{
@@ -197,7 +175,7 @@ public class VoiceAndPushTest extends AppTestBase
 	public void theChatLoadsTenClipsAndAPullLoadsTheOlderOnes() throws Exception
 	{
 		account("ben");
-		LoginDAL ben = signIn("ben");
+		LoginDAL ben = signIn("ben", "secret1");
 		for (int i = 0; i < 12; i++)
 		{
 			clip(ben);
@@ -248,7 +226,7 @@ public class VoiceAndPushTest extends AppTestBase
 	public void aTapPlaysAClipAndMarksItRead() throws Exception
 	{
 		account("ben");
-		clip(signIn("ben"));
+		clip(signIn("ben", "secret1"));
 		Activity chat = chat();
 		assertTrue(list(chat).getChildAt(1).findViewById(R.id.LeftVoice_Unreadred).isShown());
 		list(chat).getChildAt(1).findViewById(R.id.LeftVioceImage).performClick();
@@ -270,7 +248,7 @@ public class VoiceAndPushTest extends AppTestBase
 	public void aVoicePushBringsTheNewClipIntoTheOpenChat() throws Exception
 	{
 		account("ben");
-		LoginDAL ben = signIn("ben");
+		LoginDAL ben = signIn("ben", "secret1");
 		Activity chat = chat();
 		assertEquals(0, rows(chat));
 		clip(ben);
@@ -308,26 +286,7 @@ public class VoiceAndPushTest extends AppTestBase
 	private void ask(String name)
 	{
 		account(name);
-		LoginDAL user = signIn(name);
-		GroupModel group = new GroupModel();
-		group.UserId = user.returnLoginUserInfoModel().Item.UserId;
-		group.Token = user.returnAccessToken();
-		UserGroupDAL groups = new UserGroupDAL();
-		groups.UserGroup(group);
-		CheckDeviceModel check = new CheckDeviceModel();
-		check.SerialNumber = WATCH;
-		check.UserId = group.UserId;
-		check.Token = group.Token;
-		CheckDeviceDAL checkDAL = new CheckDeviceDAL();
-		checkDAL.CheckDevice(check);
-		AddDeviceToUserGroupModel add = new AddDeviceToUserGroupModel();
-		add.DeviceId = checkDAL.returnDeviceId();
-		add.GroupId = groups.returnGroupListReturnModel().Items.get(0).SubGroups.get(0).SubGroupId;
-		add.UserId = group.UserId;
-		add.Token = group.Token;
-		AddDeviceToUserGroupDAL addDAL = new AddDeviceToUserGroupDAL();
-		addDAL.AddDeviceToUserGroup(add);
-		assertEquals(1500, addDAL.returnState());
+		assertEquals(1500, join(name, WATCH, ""));
 	}
 
 	/** The request push's dialog, answered with one of its buttons. */

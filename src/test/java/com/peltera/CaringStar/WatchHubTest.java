@@ -23,20 +23,13 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.peltera.CaringStar.Activity.MainDrawerLayoutActivity;
-import com.peltera.CaringStar.Logic.AddDeviceToUserGroupDAL;
-import com.peltera.CaringStar.Logic.CheckDeviceDAL;
 import com.peltera.CaringStar.Logic.CommandListDAL;
 import com.peltera.CaringStar.Logic.ExcdeptionListWhitoutCodeDAL;
 import com.peltera.CaringStar.Logic.LoginDAL;
 import com.peltera.CaringStar.Logic.ProcessDAL;
-import com.peltera.CaringStar.Logic.UserGroupDAL;
-import com.peltera.CaringStar.Model.AddDeviceToUserGroupModel;
-import com.peltera.CaringStar.Model.CheckDeviceModel;
 import com.peltera.CaringStar.Model.CommandListModel;
 import com.peltera.CaringStar.Model.CommandListRequestModel;
 import com.peltera.CaringStar.Model.ExcdeptionListWhitoutCodeRequestModel;
-import com.peltera.CaringStar.Model.GroupModel;
-import com.peltera.CaringStar.Model.LoginModel;
 import com.peltera.CaringStar.Model.RequestListModel;
 import com.peltera.CaringStar.Util.Constant;
 import com.peltera.CaringStar.Util.TimeIntervalService;
@@ -107,46 +100,12 @@ public class WatchHubTest extends AppTestBase
 		return window.getContentView().findViewById(id);
 	}
 
-	private String text(Activity activity, int id)
-	{
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private LoginDAL signIn(String name)
-	{
-		LoginModel model = new LoginModel();
-		model.Name = name;
-		model.Pass = "secret1";
-		LoginDAL dal = new LoginDAL();
-		dal.Login(model);
-		return dal;
-	}
-
 	/** name asks to follow the owner's watch as "Mother" and the owner agrees, through the DALs. */
 	private void follow(String owner, String name, String imei)
 	{
 		account(name);
-		LoginDAL user = signIn(name), admin = signIn(owner);
-		GroupModel group = new GroupModel();
-		group.UserId = user.returnLoginUserInfoModel().Item.UserId;
-		group.Token = user.returnAccessToken();
-		UserGroupDAL groups = new UserGroupDAL();
-		groups.UserGroup(group);
-		CheckDeviceModel check = new CheckDeviceModel();
-		check.SerialNumber = imei;
-		check.UserId = group.UserId;
-		check.Token = group.Token;
-		CheckDeviceDAL checkDAL = new CheckDeviceDAL();
-		checkDAL.CheckDevice(check);
-		AddDeviceToUserGroupModel add = new AddDeviceToUserGroupModel();
-		add.DeviceId = checkDAL.returnDeviceId();
-		add.GroupId = groups.returnGroupListReturnModel().Items.get(0).SubGroups.get(0).SubGroupId;
-		add.UserId = group.UserId;
-		add.Token = group.Token;
-		add.RelationName = "Mother";
-		AddDeviceToUserGroupDAL addDAL = new AddDeviceToUserGroupDAL();
-		addDAL.AddDeviceToUserGroup(add);
-		assertEquals(1500, addDAL.returnState());
+		LoginDAL admin = signIn(owner, "secret1");
+		assertEquals(1500, join(name, imei, "Mother"));
 		ExcdeptionListWhitoutCodeRequestModel messages = new ExcdeptionListWhitoutCodeRequestModel();
 		messages.Id = messages.UserID = admin.returnLoginUserInfoModel().Item.UserId;
 		messages.TypeID = Constant.LoginType_User;

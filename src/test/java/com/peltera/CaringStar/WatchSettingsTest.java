@@ -154,19 +154,9 @@ public class WatchSettingsTest extends AppTestBase
 		((TextView) v.findViewById(id)).setText(text);
 	}
 
-	private String text(Activity a, int id)
-	{
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private void press(Activity a, int id)
 	{
 		press(a.getWindow().getDecorView(), id);
-	}
-
-	private String text(View v, int id)
-	{
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private void press(View v, int id)
