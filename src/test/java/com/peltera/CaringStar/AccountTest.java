@@ -145,12 +145,19 @@ public class AccountTest extends AppTestBase
 	}
 
 	@Test
-	public void avatarFromTheCameraOrTheGalleryShows() throws Exception
+	public void avatarFromTheCameraOrTheGalleryShowsAndIsKept() throws Exception
 	{
-		Activity account = open(drawer("anna"), R.id.Account_Settings_LinearLayout);
+		Activity main = drawer("anna");
+		Activity account = open(main, R.id.Account_Settings_LinearLayout);
 		settle();
 		assertEquals(200, pick(account, R.id.Photograph_Button, MediaStore.ACTION_IMAGE_CAPTURE, 300, 200));
+		settle();
 		assertEquals(120, pick(account, R.id.SelectImage_Button, Intent.ACTION_GET_CONTENT, 120, 160));
+		settle();
+		assertEquals(string(R.string.PersonalCenter_SaveSucces), toast());
+		assertTrue(prefs().getString("UserHeadImage", "").startsWith("file:"));
+		ImageView head = (ImageView) open(main, R.id.Account_Settings_LinearLayout).findViewById(R.id.HeadImage_ImageView);
+		waitFor(() -> head.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 120);
 	}
 
 	/** A third-party sign-in stored its identity; nothing in the app starts one, so the binding screen is started directly. */

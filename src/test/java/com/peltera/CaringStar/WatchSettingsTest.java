@@ -278,11 +278,13 @@ public class WatchSettingsTest extends AppTestBase
 
 		tap(a, "0040");
 		d = popup();
-		assertTrue(((CompoundButton) d.findViewById(R.id.OrderSet_Upload_Interval_RadioButton1)).isChecked());
+		assertTrue(((CompoundButton) d.findViewById(R.id.OrderSet_Upload_Interval_RadioButton2)).isChecked());
 		d.findViewById(R.id.OrderSet_Upload_Interval_RadioButton3).performClick();
 		press(d, R.id.Confirm_TextView);
 		expect(R.string.OrderSet_SendSuccess);
 		assertEquals("3600", item(a, "0040").CmdValue);
+		tap(a, "0040");
+		assertTrue(((CompoundButton) popup().findViewById(R.id.OrderSet_Upload_Interval_RadioButton3)).isChecked());
 
 		tap(a, "0053");
 		d = popup();
@@ -337,6 +339,8 @@ public class WatchSettingsTest extends AppTestBase
 		Activity s = open(settings(WATCH), "0114");
 		Spinner language = (Spinner) s.findViewById(R.id.Languagean_Spinner), zone = (Spinner) s.findViewById(R.id.TimeZone_Spinner);
 		waitFor(() -> language.getCount() > 0 && zone.getCount() > 0);
+		assertEquals("en", ((LanguageanModel) language.getSelectedItem()).Value);
+		assertEquals("2", ((TimeZoneModel) zone.getSelectedItem()).OffsetTime);
 		for (int i = 0; i < language.getCount(); i++)
 		{
 			if (((LanguageanModel) language.getItemAtPosition(i)).Value.equals("de"))
@@ -427,6 +431,14 @@ public class WatchSettingsTest extends AppTestBase
 		assertNull(toast());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
 		expect(R.string.OrderSet_SendSuccess);
+		type(s, R.id.Family2_EditText, "+40722000003");
+		shown = ShadowAlertDialog.getShownDialogs().size();
+		press(s, R.id.Save_Button);
+		okLatestDialog();
+		okLatestDialog();
+		// the 112 check, the warning before changed numbers are sent, and the wait for the watch
+		assertEquals(shown + 3, ShadowAlertDialog.getShownDialogs().size());
+		waitFor(() -> "112,+40722000001,+40722000003".equals(prefs().getString("1309CmdValue", "")));
 	}
 
 	@Test
@@ -454,7 +466,7 @@ public class WatchSettingsTest extends AppTestBase
 		expect(R.string.OrderSet_SendSuccess);
 		row(list(l), 2).findViewById(R.id.Switch_CheckBox).performClick();
 		expect(R.string.OrderSet_SendSuccess);
-		assertEquals("06:30-1-1,12:30-1-2,", prefs().getString("0057CmdValue", ""));
+		assertEquals("06:30-1-1,12:30-1-3-1101000,", prefs().getString("0057CmdValue", ""));
 	}
 
 	@Test
@@ -514,7 +526,7 @@ public class WatchSettingsTest extends AppTestBase
 		expect(R.string.OrderSet_SendSuccess);
 		shadowOf(w).receiveResult(edit, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
 		assertEquals("13:15", text(w, R.id.AlarmWatch_time2));
-		assertEquals("07:00-0-1,13:15-0-2,00:00-0-1", prefs().getString("0057CmdValue", ""));
+		assertEquals("07:00-0-1,13:15-0-3-1101000,00:00-0-1", prefs().getString("0057CmdValue", ""));
 	}
 
 	/** The phone's contacts: one contact with one number. */

@@ -236,9 +236,8 @@ public class AlarmWatchesListActivity extends SwipeBackActivity {
 							if (alarmWatchesListModel.Type.equals("3")) {
 								String currentWeek = "";
 								// Rotates the stored week string left by one character. For
-								// example, "1000001" becomes "0000011". doInBackground writes Week
-								// back unchanged, so each load and save cycle rotates it once
-								// more.
+								// example, "1000001" becomes "0000011". doInBackground rotates it
+								// back before sending.
 								for (int j = 1; j < contentStr[4].length(); j++) {
 									currentWeek = currentWeek
 											+ contentStr[4].substring(j, j + 1);
@@ -365,7 +364,8 @@ public class AlarmWatchesListActivity extends SwipeBackActivity {
 						+ alarmWatchesListModelList.get(i).Type;
 				if (alarmWatchesListModelList.get(i).Type.equals("3"))
 					ParamsStr = ParamsStr + "-"
-							+ alarmWatchesListModelList.get(i).Week;
+							+ alarmWatchesListModelList.get(i).Week.substring(6, 7)
+							+ alarmWatchesListModelList.get(i).Week.substring(0, 6);
 			}
 			// For 0057 and 1011, the parameter always has three comma-separated slots. With 0
 			// alarms it is ",,", with 1 it is "A,,", and with 2 it is "A,B,".

@@ -2043,11 +2043,11 @@ public class CommandListActivity extends SwipeBackActivity{
         } else if ("0040".equals(CmdCode)) {
             OrderSet_0040_LinearLayout.setVisibility(View.VISIBLE);
             if (!"".equals(value)) {
-                if ("1".equals(value)) {
+                if ("60".equals(value)) {
                     OrderSet_Upload_Interval_RadioButton1.setChecked(true);
-                } else if ("2".equals(value)) {
+                } else if ("600".equals(value)) {
                     OrderSet_Upload_Interval_RadioButton2.setChecked(true);
-                } else if ("3".equals(value)) {
+                } else if ("3600".equals(value)) {
                     OrderSet_Upload_Interval_RadioButton3.setChecked(true);
                 }
             }

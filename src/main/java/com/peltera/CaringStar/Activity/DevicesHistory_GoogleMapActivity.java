@@ -1012,12 +1012,14 @@ public class DevicesHistory_GoogleMapActivity extends Activity {
 						googleMap.clear();
 					}
 
+					// The current batch is the tail of AllDeviceHistoryList, so this is the
+					// point's index there; the title keeps it for a tap on the marker.
+					int allIndex = AllDeviceHistoryList.size()
+							- CurrentDrawabledeviceHistoryList.size() + timeCount;
 					Marker marker = googleMap.addMarker(new MarkerOptions()
 							.position(latLng).icon(bitmapDescriptor)
-							.title(timeCount + ""));
-					// pointCount counts every point shown since the last reset. That is why it
-					// indexes AllDeviceHistoryList here instead of timeCount.
-					setView(pointCount);
+							.title(allIndex + ""));
+					setView(allIndex);
 
 					if (globalVariablesp
 							.getBoolean("InfoWindowCheck", true)) {

@@ -109,11 +109,6 @@ public class LanguageAndTimeZoneActivity extends SwipeBackActivity {
 		// therefore closes as soon as the faster load finishes, even while the other is still
 		// pending.
 		progressDialog.show();
-
-		// Runs right after both list loads are started, so both lists are normally still empty
-		// here and no saved selection is applied. Restoring a saved choice only works if this runs
-		// after the lists are filled.
-		getData();
 	}
 
 	/**
@@ -288,6 +283,8 @@ public class LanguageAndTimeZoneActivity extends SwipeBackActivity {
 					languageanModelList
 							.addAll(languageanDAL.returnLanguageanListModel().Items);
 					languageanAdapter.notifyDataSetChanged();
+					// The saved choice is applied as each list arrives.
+					getData();
 				}
 			} else {
 				Toast.makeText(
@@ -319,6 +316,7 @@ public class LanguageAndTimeZoneActivity extends SwipeBackActivity {
 					timeZoneModelList.addAll(timeZoneListDAL
 							.returnTimeZoneListModel().Items);
 					timeZoneAdapter.notifyDataSetChanged();
+					getData();
 				}
 			} else {
 				Toast.makeText(

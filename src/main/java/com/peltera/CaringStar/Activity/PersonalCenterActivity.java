@@ -610,11 +610,16 @@ public class PersonalCenterActivity extends SwipeBackActivity
 				String realPath = ToolsClass.getRealPathFromURI(context, mUri);
 				if (realPath != null)
 				{
-					// The cropped bitmap is encoded to ImageBase64String and shown in the header
-					// at once, before anything is sent.
+					// The cropped bitmap is encoded to ImageBase64String, shown in the header at
+					// once and sent as the account's avatar.
 					Bitmap photo = decodeUriAsBitmap(realPath);
 					ImageBase64String = bitmaptoString(photo, 1);
 					HeadImage_ImageView.setImageBitmap(photo);
+					EditMark = "HeadImage";
+					userInfoModel.Avatar = ImageBase64String;
+					asyncTaskEditUserInfo = new AsyncTaskEditUserInfo();
+					asyncTaskEditUserInfo.executeOnExecutor(Executors.newCachedThreadPool());
+					progressDialog.show();
 				}
 			}
 		}

@@ -672,6 +672,7 @@ public class RecordingIntercomActivity extends SwipeBackActivity {
 				voiceModel.Long  		=	""+recordLeng;
 				voiceModel.Created		=	ToolsClass.getCurrentTime();
 				voiceModel.IsRead		=	true;
+				voiceModel.SourceType	=	"4";
 				voiceModel.UserId		=	globalVariablesp.getInt("UserID", -1);
 				voiceModel.Avatar		=	globalVariablesp.getString("UserHeadImage", "");
 				warmModelList.add(voiceModel);

@@ -341,6 +341,12 @@ public class SOS_Family_NumberActivity extends SwipeBackActivity {
 				actuallySendNumbersToServer();
 			}else{
 				String[] numbers = globalVariablesp.getString(globalVariablesp.getString("CmdCode", ""	) + "CmdValue", "").split(",");
+				if(globalVariablesp.getString("CmdCode","").equals("1309")){
+					// This format has three plain values, e.g. "111,222,333"; they move to index
+					// 1, 3 and 5, where the other format keeps them.
+					String[] plain = globalVariablesp.getString(globalVariablesp.getString("CmdCode", "") + "CmdValue", "").split(",", -1);
+					numbers = new String[] {"", plain[0], "", plain[1], "", plain[2]};
+				}
 					
 				// Each of the first three fields must equal one of the stored numbers at index 1,
 				// 3 or 5. Reordering the same numbers therefore sends without the warning, while

@@ -388,10 +388,11 @@ public class AlarmWatchesListAdapter extends BaseAdapter
         		if (globalVariablesp.getString("CmdCode", "").equals("1307"))
         		ParamsStr += "-" + list.get(i).TipsType;
         		ParamsStr += "-" + list.get(i).Type;
-        		// Week is appended only for type 3; types 1 and 2 end after the type field.
+        		// Week is appended only for type 3; types 1 and 2 end after the type field. The
+        		// Monday-first Week is rotated right by one, so Sunday comes first as stored.
         		if (list.get(i).Type.equals("3"))
         		{
-        			ParamsStr += "-" + list.get(i).Week;
+        			ParamsStr += "-" + list.get(i).Week.substring(6, 7) + list.get(i).Week.substring(0, 6);
         		}
         	}
         	// These command codes expect exactly three comma separated slots, so missing alarms

@@ -222,6 +222,7 @@ public class CommandListAdapter extends BaseAdapter {
 			}
 		} else {
 			itemView.switchCheckboxContainer.setVisibility(View.GONE);
+			itemView.RightArrow_ImageView.setVisibility(View.VISIBLE);
 		}
 
 		itemView.OrderName.setText(list.get(position).Name);

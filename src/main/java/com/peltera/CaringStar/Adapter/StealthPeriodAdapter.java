@@ -230,12 +230,11 @@ public class StealthPeriodAdapter extends BaseAdapter {
                 WeekStr += "," + context.getResources().getString(R.string.OrderSet_1006_Sunday);
             }
         }
-        // The "12345" test runs before the "67" test, so "1234567" ends up labeled as the weekend.
-        // Only consecutive substrings match, so "13245" still lists each day by name.
-        if (Week.contains("12345")) {
+        // Only exactly "12345" and "67" take the short labels; other weeks list each day by name.
+        if (Week.equals("12345")) {
             WeekStr = context.getResources().getString(R.string.OrderSet_1006_Weekdays);
         }
-        if (Week.contains("67")) {
+        if (Week.equals("67")) {
             WeekStr = context.getResources().getString(R.string.OrderSet_1006_Weekend);
         }
         return WeekStr;

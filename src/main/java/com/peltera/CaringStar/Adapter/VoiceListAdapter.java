@@ -191,6 +191,8 @@ public class VoiceListAdapter extends BaseAdapter {
 			});
 			
 			itemView.RightVoiceLong.setText(list.get(position).Long+"''");
+			// The user's own clips never show the unread dot.
+			itemView.RightVoice_Unreadred.setVisibility(View.INVISIBLE);
 			if(list.get(position).VoiceTimeChange.equals("")){
 				itemView.RightVoiceTime.setVisibility(View.GONE);
 			}else{
@@ -244,8 +246,7 @@ public class VoiceListAdapter extends BaseAdapter {
 				itemView.LeftVoiceTime.setText(list.get(position).VoiceTimeChange);
 			}
 			
-			// The unread dot is set only for left-side rows; right-side rows keep whatever
-			// visibility the recycled view last had.
+			// The unread dot shows on the watch's unread clips.
 			if(list.get(position).IsRead)
 			{
 				itemView.LeftVoice_Unreadred.setVisibility(View.INVISIBLE);
