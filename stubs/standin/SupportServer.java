@@ -1,5 +1,5 @@
 // Stand-in for the support-ticket service (the web/* calls, SupportInbox/SupportConversation screens): small working replacement
-// keeping tickets and their articles in memory; answers sign_up, new_ticket, get_ticket_by_number, get_all_tickets, update_ticket.
+// keeping tickets and their articles in memory; answers new_ticket, get_ticket_by_number, get_all_tickets, update_ticket.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -8,7 +8,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -16,7 +15,6 @@ import java.util.Map;
 public class SupportServer extends StandInServer {
 
 	final List<JsonObject> tickets = new ArrayList<>();
-	final Map<String, String> names = new HashMap<>();
 	int seq;
 
 	public static SupportServer start(int port) throws IOException {
@@ -40,7 +38,7 @@ public class SupportServer extends StandInServer {
 
 	// adds an article from the user and answers its id
 	JsonObject article(JsonObject t, Map<String, String> q, String user, JsonObject o) {
-		String name = names.containsKey(user.toLowerCase(Locale.ROOT)) ? names.get(user.toLowerCase(Locale.ROOT)) : user.replaceAll("@.*", "");
+		String name = user.replaceAll("@.*", "");
 		JsonObject a = new JsonObject();
 		a.addProperty("Article", ++seq);
 		a.addProperty("Subject", q.get("Subject"));
@@ -56,11 +54,6 @@ public class SupportServer extends StandInServer {
 		String p = ex.getRequestURI().getPath(), user = q.containsKey("user") ? q.get("user") : q.containsKey("email") ? q.get("email") : "";
 		JsonObject o = new JsonObject(), t = ticket(q.containsKey("ticket") ? q.get("ticket") : String.valueOf(q.get("TicketId")));
 		switch (p) {
-			case "/sign_up.php":
-				names.put(user.toLowerCase(Locale.ROOT), q.containsKey("name") ? q.get("name") : user.replaceAll("@.*", ""));
-				o.addProperty("UserID", names.size());
-				o.addProperty("Email", user);
-				break;
 			case "/new_ticket.php":
 				t = new JsonObject();
 				t.addProperty("Id", ++seq);

@@ -30,14 +30,11 @@ import com.peltera.CaringStar.Activity.RoleActivity;
 import com.peltera.CaringStar.Activity.SecurityCodeActivity;
 import com.peltera.CaringStar.Activity.WaitActivity;
 import com.peltera.CaringStar.Logic.CheckDeviceDAL;
-import com.peltera.CaringStar.Logic.ExcdeptionListWhitoutCodeDAL;
 import com.peltera.CaringStar.Logic.GetPersonProfileDAL;
-import com.peltera.CaringStar.Logic.LoginDAL;
 import com.peltera.CaringStar.Logic.ShareListDAL;
 import com.peltera.CaringStar.Model.CheckDeviceModel;
 import com.peltera.CaringStar.Model.DeviceInformationRequestModel;
 import com.peltera.CaringStar.Model.DeviceInformationReturnModel;
-import com.peltera.CaringStar.Model.ExcdeptionListWhitoutCodeRequestModel;
 import com.peltera.CaringStar.Model.ShareListModel;
 
 import org.junit.Test;
@@ -217,14 +214,6 @@ public class AddWatchTest extends AppTestBase
 		assertTrue(wait instanceof WaitActivity);
 		assertEquals(string(R.string.Wait_Application1) + WATCH + string(R.string.Wait_Application2),
 				((TextView) wait.findViewById(R.id.WaitTips_TextView)).getText().toString());
-		LoginDAL anna = signIn("anna", "secret1");
-		ExcdeptionListWhitoutCodeRequestModel messages = new ExcdeptionListWhitoutCodeRequestModel();
-		messages.Id = anna.returnLoginUserInfoModel().Item.UserId;
-		messages.Token = anna.returnAccessToken();
-		ExcdeptionListWhitoutCodeDAL list = new ExcdeptionListWhitoutCodeDAL();
-		list.ExcdeptionListWhitoutCode(messages);
-		assertTrue(list.returnExcdeptionListWhitoutCodeReturnModel().Items.get(0).Message.endsWith("I am Ana's father"));
-
 		Bundle push = new Bundle();
 		push.putString("DataType", "3");
 		push.putString("Status", "2");

@@ -1,14 +1,7 @@
-/* Stand-in for Google Maps' UiSettings (play-services-maps), plain replacement: keeps the flags the app sets. */
+/* Stand-in for Google Maps' UiSettings (play-services-maps), plain replacement: takes the flags the app sets; the plain map view has no zoom controls. */
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-	private boolean mZoomControls = true;
-
 	public void setZoomControlsEnabled(boolean enabled) {
-		mZoomControls = enabled;
-	}
-
-	public boolean isZoomControlsEnabled() {
-		return mZoomControls;
 	}
 }

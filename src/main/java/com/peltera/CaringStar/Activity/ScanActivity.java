@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -32,7 +31,7 @@ import com.peltera.CaringStar.Util.ToolsClass;
 import java.util.concurrent.Executors;
 
 /**
- * Reads the watch's serial from a photo of its QR code (camera or a picture), then checks it
+ * Reads the watch's serial from a photo of its QR code, then checks it
  * with the server and routes on the state exactly as EnterIdActivity does.
  */
 public class ScanActivity extends Activity {
@@ -42,7 +41,7 @@ public class ScanActivity extends Activity {
 	private TextView TitleText;
 	private ImageView BackImageView;
 
-	private Button Camera_Button, Picture_Button;
+	private Button Camera_Button;
 
 	private CheckDeviceDAL checkDeviceDAL;
 	private CheckDeviceModel checkDeviceModel;
@@ -95,15 +94,6 @@ public class ScanActivity extends Activity {
 				startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 1);
 			}
 		});
-		Picture_Button = (Button) findViewById(R.id.Picture_Button);
-		Picture_Button.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-				intent.setType("image/*");
-				startActivityForResult(intent, 2);
-			}
-		});
 	}
 
 	@Override
@@ -114,14 +104,8 @@ public class ScanActivity extends Activity {
 		}
 		String serialNumber = null;
 		try {
-			// A picked picture comes as a Uri; the camera without an output file returns its
-			// picture in the "data" extra.
-			Bitmap bitmap;
-			if (data.getData() != null) {
-				bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
-			} else {
-				bitmap = (Bitmap) data.getExtras().get("data");
-			}
+			// The camera without an output file returns its picture in the "data" extra.
+			Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 			int width = bitmap.getWidth();
 			int height = bitmap.getHeight();
 			int[] pixels = new int[width * height];

@@ -1,9 +1,7 @@
 package com.peltera.CaringStar.Activity;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +13,7 @@ import com.peltera.CaringStar.Util.SwipeBackActivity;
 import com.peltera.CaringStar.Util.ToolsClass;
 
 /**
- * The watch seller's service details as stored with the current device; tapping the phone
- * number opens the dialer with it.
+ * The watch seller's service details as stored with the current device.
  */
 public class ServiceProviderInformationActivity extends SwipeBackActivity {
 
@@ -54,15 +51,5 @@ public class ServiceProviderInformationActivity extends SwipeBackActivity {
 		ServiceInfo_TextView.setText(globalVariablesp.getString("SaleServiceInfo", ""));
 		ServicePhone_TextView = (TextView) findViewById(R.id.ServicePhone_TextView);
 		ServicePhone_TextView.setText(globalVariablesp.getString("SaleServicePhone", ""));
-		ServicePhone_TextView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				try {
-					startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + globalVariablesp.getString("SaleServicePhone", ""))));
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-		});
 	}
 }

@@ -58,9 +58,6 @@ public class SysApplication extends MultiDexApplication {
 
         mInstance = this;
         globalVariablesp = mInstance.getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
-        if (globalVariablesp.contains("Locale")) {
-            setLocale(getLocaleStr());
-        }
 
 
     }
