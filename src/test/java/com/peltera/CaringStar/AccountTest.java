@@ -156,6 +156,8 @@ public class AccountTest extends AppTestBase
 		settle();
 		assertEquals(string(R.string.PersonalCenter_SaveSucces), toast());
 		assertTrue(prefs().getString("UserHeadImage", "").startsWith("file:"));
+		ImageView saved = (ImageView) account.findViewById(R.id.HeadImage_ImageView);
+		waitFor(() -> saved.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) saved.getDrawable()).getBitmap().getHeight() == 160);
 		ImageView head = (ImageView) open(main, R.id.Account_Settings_LinearLayout).findViewById(R.id.HeadImage_ImageView);
 		waitFor(() -> head.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 120);
 	}

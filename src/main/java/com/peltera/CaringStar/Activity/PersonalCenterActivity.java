@@ -67,7 +67,7 @@ public class PersonalCenterActivity extends SwipeBackActivity
 
 	/**
 	 * Destination file for a picked image, recreated with a fresh timestamp name each time the
-	 * avatar popup opens; imageUri is always derived from it.
+	 * avatar popup opens; imageUri is derived from it until a pick names the picked file.
 	 */
 	private File tempFile;
 	private TextView TitleText;
@@ -611,7 +611,9 @@ public class PersonalCenterActivity extends SwipeBackActivity
 				if (realPath != null)
 				{
 					// The cropped bitmap is encoded to ImageBase64String, shown in the header at
-					// once and sent as the account's avatar.
+					// once and sent as the account's avatar; imageUri names the picked file, which
+					// is stored and shown once the save answers.
+					imageUri = Uri.fromFile(new File(realPath));
 					Bitmap photo = decodeUriAsBitmap(realPath);
 					ImageBase64String = bitmaptoString(photo, 1);
 					HeadImage_ImageView.setImageBitmap(photo);

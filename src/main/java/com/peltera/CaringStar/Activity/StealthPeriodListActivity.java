@@ -185,7 +185,7 @@ public class StealthPeriodListActivity extends SwipeBackActivity {
                     }
                 } else if (globalVariablesp.getString("CmdCode", "").equals("0129") || globalVariablesp.getString("CmdCode", "").equals("0127")) {
                     if (stealthPeriodListModelList.size() >= 5) {
-                        Toast.makeText(context, context.getResources().getString(R.string.OrderSet_1006_CountTips), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, globalVariablesp.getString("CommandName", "") + context.getResources().getString(R.string.OrderSet_1006_CountTips), Toast.LENGTH_SHORT).show();
                     } else {
                         clickMark = 1;
                         globalVariablesp.edit().putInt("clickMark", clickMark).commit();
@@ -193,7 +193,7 @@ public class StealthPeriodListActivity extends SwipeBackActivity {
                     }
                 } else if (globalVariablesp.getString("CmdCode", "").equals("1203")) {
                     if (stealthPeriodListModelList.size() >= 3) {
-                        Toast.makeText(context, context.getResources().getString(R.string.OrderSet_1006_CountTips), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, globalVariablesp.getString("CommandName", "") + context.getResources().getString(R.string.OrderSet_1006_CountTips), Toast.LENGTH_SHORT).show();
                     } else {
                         clickMark = 1;
                         globalVariablesp.edit().putInt("clickMark", clickMark).commit();
