@@ -204,7 +204,7 @@ public class MainScreenTest extends AppTestBase
 		{
 			if (watch.SerialNumber.equals(WATCH_NO_SIM))
 			{
-				assertEquals(utc.parse(watch.LastCommunication).getTime(), shown, 60000);
+				assertEquals((double) utc.parse(watch.LastCommunication).getTime(), shown, 60000);
 			}
 		}
 		assertTrue(shown(main, R.id.Battery_ImageView) && shown(main, R.id.Signal_ImageView) && shown(main, R.id.View1));
