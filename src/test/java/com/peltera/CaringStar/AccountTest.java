@@ -1,6 +1,7 @@
 package com.peltera.CaringStar;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.app.TimePickerDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -34,6 +35,8 @@ import com.peltera.CaringStar.Model.ValidateThirdModel;
 import com.peltera.CaringStar.Util.ToolsClass;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -284,5 +287,24 @@ public class AccountTest extends AppTestBase
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, main.getFlags());
 		assertEquals("de", prefs().getString("Locale", ""));
 		assertEquals("de", context().getResources().getConfiguration().locale.getLanguage());
+	}
+
+	@Test
+	public void timePickerOutlivesARotation() throws Exception
+	{
+		Activity main = drawer("anna");
+		click(main, R.id.Notification_Center_LinearLayout);
+		ActivityController<NotificationCenterActivity> center = Robolectric.buildActivity(NotificationCenterActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		settle();
+		center.get().findViewById(R.id.NoDisturbCheckSwitchButton).performClick();
+		click(center.get(), R.id.StarTime_RelativeLayout);
+		shadowOf(getMainLooper()).idle();
+		center.recreate();
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && !(d instanceof TimePickerDialog)));
+		TimePickerDialog picker = (TimePickerDialog) ((DialogFragment) center.get().getFragmentManager().findFragmentByTag("startTimePickerFragment")).getDialog();
+		assertTrue(picker.isShowing());
+		picker.updateTime(6, 30);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("06:30", text(center.get(), R.id.StarTime_TextView));
 	}
 }

@@ -41,6 +41,7 @@ public class LoginTest extends AppTestBase
 		assertEquals("anna", prefs().getString("LoginName", ""));
 		assertEquals(1, prefs().getInt("DeviceCount", 0));
 		assertTrue(prefs().getBoolean("LoginSuccess", false));
+		assertEquals("", prefs().getString("LoginPassword", null));
 	}
 
 	@Test
@@ -112,6 +113,7 @@ public class LoginTest extends AppTestBase
 		assertTrue(next(register) instanceof AddDeviceActivity);
 		assertEquals("carl", prefs().getString("LoginName", ""));
 		assertEquals("Register", prefs().getString("RoleFormMark", ""));
+		assertEquals("", prefs().getString("LoginPassword", null));
 	}
 
 	@Test
@@ -153,5 +155,11 @@ public class LoginTest extends AppTestBase
 		assertEquals(string(R.string.app_State_1005), say(find, R.id.FindPassword_Button));
 		type(find, R.id.UserName_EditText, "nobody");
 		assertEquals(string(R.string.app_State_1000), say(find, R.id.FindPassword_Button));
+		Activity register = registerScreen("carl", "secret1", "secret1", "carl+watch@example.studio");
+		tick(register, R.id.terms_register_Check);
+		assertEquals(string(R.string.Register_Success), say(register, R.id.Register_Button));
+		type(find, R.id.UserName_EditText, "carl");
+		type(find, R.id.Email_EditText, "carl+watch@example.studio");
+		assertEquals(string(R.string.FindPassword_Success), say(find, R.id.FindPassword_Button));
 	}
 }

@@ -28,10 +28,12 @@ import com.peltera.CaringStar.Model.CheckDeviceModel;
 import com.peltera.CaringStar.Model.ExcdeptionListWhitoutCodeModel;
 import com.peltera.CaringStar.Model.RegisterModel;
 import com.peltera.CaringStar.Util.TimeIntervalService;
+import com.peltera.CaringStar.web.response.TicketDetailsResponse;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -39,6 +41,7 @@ import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,12 +84,14 @@ public class MessagesAndSupportTest extends AppTestBase
 		Activity main = login("anna", "secret1");
 		Intent service;
 		while (!(service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).getComponent().getClassName().equals(TimeIntervalService.class.getName()));
-		Robolectric.buildService(TimeIntervalService.class, service).create().startCommand(0, 1);
+		ServiceController<TimeIntervalService> timer = Robolectric.buildService(TimeIntervalService.class, service).create().startCommand(0, 1);
 		waitFor(() -> prefs().getInt("DeviceID", -1) > 0);
 		Activity alarms = open(open(main, R.id.Function_RelativeLayout), R.id.AlarmInformation_RelativeLayout);
 		waitFor(() -> rows(alarms).getCount() == 1);
 		assertEquals(string(R.string.Product_AlarmInformation), text(alarms, R.id.main_title_textview_left));
 		assertEquals("Battery 15%", ((ExcdeptionListWhitoutCodeModel) rows(alarms).getItem(0)).Message);
+		// its timer would tick into the next tests' screens
+		timer.destroy();
 	}
 
 	/** bert signs up and asks n times to follow anna's watch (through the DALs); each request is a message to anna. */
@@ -165,6 +170,11 @@ public class MessagesAndSupportTest extends AppTestBase
 		waitFor(() -> row(tickets, 0) != null && text(row(tickets, 0), R.id.ticket_title).equals("Watch offline"));
 		assertEquals(1, tickets.getAdapter().getItemCount());
 		assertEquals(string(R.string.open), text(row(tickets, 0), R.id.ticket_status));
+		View first = row(tickets, 0);
+		tickets.getAdapter().notifyDataSetChanged();
+		first.performClick();
+		assertNull(shadowOf(inbox).getNextStartedActivity());
+		waitFor(() -> row(tickets, 0) != null);
 		row(tickets, 0).performClick();
 		RecyclerView conversation = (RecyclerView) next(inbox).findViewById(R.id.conversation_recycler_view);
 		waitFor(() -> row(conversation, 1) != null);
@@ -201,5 +211,14 @@ public class MessagesAndSupportTest extends AppTestBase
 		assertEquals(4, again.getAdapter().getItemCount());
 		waitFor(() -> row(again, 2) != null);
 		assertEquals("Any news?", text(row(again, 2), R.id.conv_article_body));
+	}
+
+	@Test
+	public void ticketDetailsWithOneArticleWithoutASender() throws Exception
+	{
+		TicketDetailsResponse details = new TicketDetailsResponse(200, "{\"Id\":7,\"Title\":\"Watch offline\",\"TicketNumber\":\"2026121800000007\",\"Status\":\"open\",\"Article\":8,\"Subject\":\"s\",\"Body\":\"b\",\"From\":\"\"}", null);
+		assertEquals(7, details.getTicket().getId());
+		assertEquals("b", details.getTicket().getArticles().get(0).getBody());
+		assertEquals("", details.getTicket().getArticles().get(0).getFrom());
 	}
 }

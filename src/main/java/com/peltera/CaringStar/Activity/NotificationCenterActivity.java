@@ -385,13 +385,6 @@ public class NotificationCenterActivity extends SwipeBackActivity {
 					}catch (Exception e) {
 						e.printStackTrace();
 					}
-					try{
-					// Called only on success; on a network error or a non-zero state the pull
-					// indicator is not reset here.
-					mPullRefreshScrollView.onRefreshComplete();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
 				}
 				
 			} else {
@@ -399,6 +392,13 @@ public class NotificationCenterActivity extends SwipeBackActivity {
 						context.getResources().getString(
 								R.string.app_NetworkError), Toast.LENGTH_SHORT)
 						.show();
+			}
+			try{
+			// Called on every path, so a network error or a non-zero state also resets the pull
+			// indicator.
+			mPullRefreshScrollView.onRefreshComplete();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			// Dismissed whether or not the dialog was shown, since refresh and the confirm button
 			// start tasks without it.
@@ -446,52 +446,57 @@ public class NotificationCenterActivity extends SwipeBackActivity {
 	}
 		
 	/**
-	 * Inner, non-static fragment with a constructor argument, so it depends on this activity
-	 * instance and cannot be recreated by the framework after a restore.
+	 * Static fragment that keeps its time in its arguments and reaches the screen through
+	 * getActivity(), so the framework can recreate it after a restore.
 	 */
 	@SuppressLint("ValidFragment")
-	public class StartTimePickerFragment extends DialogFragment implements
+	public static class StartTimePickerFragment extends DialogFragment implements
 			TimePickerDialog.OnTimeSetListener {
-		int thisHour;
-		int thisMinute;
+
+		public StartTimePickerFragment() {
+		}
 
 		public StartTimePickerFragment(int hour,int minute) {
-			thisHour = hour;
-			thisMinute = minute;
+			Bundle args = new Bundle();
+			args.putInt("hour", hour);
+			args.putInt("minute", minute);
+			setArguments(args);
 		}
 		
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			NotificationCenterActivity a = (NotificationCenterActivity) getActivity();
 			// Use the passed-in time as the default values for the picker
-			startHour = thisHour;
-			startMinute = thisMinute;
+			a.startHour = getArguments().getInt("hour");
+			a.startMinute = getArguments().getInt("minute");
 
 			// Create a new instance of TimePickerDialog and return it
-			return new TimePickerDialog(context, this, startHour, startMinute,
+			return new TimePickerDialog(a, this, a.startHour, a.startMinute,
 					true);
 		}
 
 		@Override
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+			NotificationCenterActivity a = (NotificationCenterActivity) getActivity();
 			// Store the chosen time and show it as "HH:mm"
-			startHour = hourOfDay;
-			startMinute = minute;
+			a.startHour = hourOfDay;
+			a.startMinute = minute;
 			String strHour;
 			// Zero-padding keeps the "HH:mm" form the loader parses by fixed offsets, e.g. 7:5
 			// becomes "07:05".
-			if (startHour < 10) {
-				strHour = "0" + startHour;
+			if (a.startHour < 10) {
+				strHour = "0" + a.startHour;
 			} else {
-				strHour = startHour + "";
+				strHour = a.startHour + "";
 			}
 			String strMinute;
-			if (startMinute < 10) {
-				strMinute = "0" + startMinute;
+			if (a.startMinute < 10) {
+				strMinute = "0" + a.startMinute;
 			} else {
-				strMinute = startMinute + "";
+				strMinute = a.startMinute + "";
 			}
-			StarTime_TextView.setText(strHour + ":" + strMinute);
-			savePushSettingModel.StartTime = strHour + ":" + strMinute;
+			a.StarTime_TextView.setText(strHour + ":" + strMinute);
+			a.savePushSettingModel.StartTime = strHour + ":" + strMinute;
 		}
 	}
 	
@@ -499,47 +504,52 @@ public class NotificationCenterActivity extends SwipeBackActivity {
 		 * Same as the start picker, but writes the end time fields and label.
 		 */
 		@SuppressLint("ValidFragment")
-	public class EndTimePickerFragment extends DialogFragment implements
+	public static class EndTimePickerFragment extends DialogFragment implements
 				TimePickerDialog.OnTimeSetListener {
-		int thisHour;
-		int thisMinute;
+
+		public EndTimePickerFragment() {
+		}
 
 		public EndTimePickerFragment(int hour,int minute) {
-			thisHour = hour;
-			thisMinute = minute;
+			Bundle args = new Bundle();
+			args.putInt("hour", hour);
+			args.putInt("minute", minute);
+			setArguments(args);
 		}
 		
 			@Override
 			public Dialog onCreateDialog(Bundle savedInstanceState) {
+				NotificationCenterActivity a = (NotificationCenterActivity) getActivity();
 				// Use the passed-in time as the default values for the picker
-				endHour = thisHour;
-				endMinute = thisMinute;
+				a.endHour = getArguments().getInt("hour");
+				a.endMinute = getArguments().getInt("minute");
 
 				// Create a new instance of TimePickerDialog and return it
-				return new TimePickerDialog(context, this, endHour, endMinute,
+				return new TimePickerDialog(a, this, a.endHour, a.endMinute,
 						true);
 			}
 
 			@Override
 			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+				NotificationCenterActivity a = (NotificationCenterActivity) getActivity();
 				// Store the chosen time and show it as "HH:mm"
-				endHour = hourOfDay;
-				endMinute = minute;
+				a.endHour = hourOfDay;
+				a.endMinute = minute;
 				String strHour;
 				// Padded the same way, e.g. 8:0 becomes "08:00", so the loader can parse it back.
-				if (endHour < 10) {
-					strHour = "0" + endHour;
+				if (a.endHour < 10) {
+					strHour = "0" + a.endHour;
 				} else {
-					strHour = endHour + "";
+					strHour = a.endHour + "";
 				}
 				String strMinute;
-				if (endMinute < 10) {
-					strMinute = "0" + endMinute;
+				if (a.endMinute < 10) {
+					strMinute = "0" + a.endMinute;
 				} else {
-					strMinute = endMinute + "";
+					strMinute = a.endMinute + "";
 				}
-				EndTime_TextView.setText(strHour + ":" + strMinute);
-				savePushSettingModel.EndTime = strHour + ":" + strMinute;
+				a.EndTime_TextView.setText(strHour + ":" + strMinute);
+				a.savePushSettingModel.EndTime = strHour + ":" + strMinute;
 			}
 		}
 	

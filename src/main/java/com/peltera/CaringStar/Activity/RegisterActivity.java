@@ -165,7 +165,7 @@ public class RegisterActivity extends Activity{
 	
 	public boolean isEmail(String email)
 	{
-		String strPattern = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
+		String strPattern = "^([a-zA-Z0-9_+\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,}|[0-9]{1,3})(\\]?)$";
 		Pattern p=Pattern.compile(strPattern);
 		Matcher m=p.matcher(email);
 		return m.matches();
@@ -199,7 +199,7 @@ public class RegisterActivity extends Activity{
 					Toast.makeText(context, R.string.Register_Success, Toast.LENGTH_SHORT).show();
 					globalVariablesp.edit()
 					.putString("LoginAccount", UserName_EditText.getText().toString())
-					.putString("LoginPassword",Password_EditText.getText().toString())
+					.putString("LoginPassword",globalVariablesp.getBoolean("RememberPassword", false) ? Password_EditText.getText().toString() : "")
 					.putInt("UserID", logic.returnRegisterUserModel().User.UserId)
 					.putString("UserName", logic.returnRegisterUserModel().User.Username)
 					.putString("LoginName", logic.returnRegisterUserModel().User.LoginName)

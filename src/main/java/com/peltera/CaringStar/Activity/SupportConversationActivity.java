@@ -120,7 +120,7 @@ public class SupportConversationActivity extends Activity {
             Bundle b = new Bundle();
             b.putString(KEY_SUBJECT, subject);
             b.putString(KEY_BODY, body);
-            ConnectionManager.INSTANCE.newGetCall(String.format(Locale.ENGLISH, System.getProperty("support.url", "http://support.example") + "/update_ticket.php?TicketId=%1$d&Subject=%2$s&Body=%3$s&email=%4$s",
+            ConnectionManager.INSTANCE.newGetCall(String.format(Locale.ENGLISH, System.getProperty("support.url", "https://support.example") + "/update_ticket.php?TicketId=%1$d&Subject=%2$s&Body=%3$s&email=%4$s",
                             mTicket.getId(), encodeParam(subject), encodeParam(body), encodeParam(SysApplication.getInstance().getEmailStr()))
                     , null
                     , b

@@ -101,7 +101,7 @@ public class SupportInboxActivity extends Activity {
         EventBus.getDefault().register(this);
         if(mTicketList.size() == 0 ) {
             ConnectionManager.INSTANCE.newGetCall(String.format(
-                    System.getProperty("support.url", "http://support.example") + "/get_all_tickets.php?user=%1$s",
+                    System.getProperty("support.url", "https://support.example") + "/get_all_tickets.php?user=%1$s",
                     encodeParam(SysApplication.getInstance().getEmailStr()))
                     , null
                     , null
@@ -114,7 +114,7 @@ public class SupportInboxActivity extends Activity {
                     Bundle b = new Bundle();
                     b.putInt(KEY_TICKET_ID, ticket.getId());
                     ConnectionManager.INSTANCE.newGetCall(String.format(Locale.ENGLISH,
-                            System.getProperty("support.url", "http://support.example") + "/get_ticket_by_number.php?ticket=%1$d",
+                            System.getProperty("support.url", "https://support.example") + "/get_ticket_by_number.php?ticket=%1$d",
                             ticket.getId())
                             , null
                             , b
@@ -134,6 +134,7 @@ public class SupportInboxActivity extends Activity {
             for(int i = 0 ; i < mTicketList.size() ; i++) {
                 if(mTicketList.get(i).getId() == ticket.getId()) {
                     mTicketList.set(i, ticket);
+                    mAdapter.notifyItemChanged(i);
                     return;
                 }
             }
@@ -164,7 +165,7 @@ public class SupportInboxActivity extends Activity {
             Bundle b = new Bundle();
             b.putInt(KEY_TICKET_ID, ticketId);
             ConnectionManager.INSTANCE.newGetCall(String.format(Locale.ENGLISH,
-                    System.getProperty("support.url", "http://support.example") + "/get_ticket_by_number.php?ticket=%1$d",
+                    System.getProperty("support.url", "https://support.example") + "/get_ticket_by_number.php?ticket=%1$d",
                     ticketId)
                     , null
                     , b
@@ -192,7 +193,7 @@ public class SupportInboxActivity extends Activity {
                     Bundle b = new Bundle();
                     b.putInt(KEY_TICKET_ID, ticket.getId());
                     ConnectionManager.INSTANCE.newGetCall(String.format(Locale.ENGLISH,
-                            System.getProperty("support.url", "http://support.example") + "/get_ticket_by_number.php?ticket=%1$d",
+                            System.getProperty("support.url", "https://support.example") + "/get_ticket_by_number.php?ticket=%1$d",
                             id)
                             , null
                             , b

@@ -206,7 +206,7 @@ public class VoninoLoginActivity extends Activity {
                             .putString("LoginAccount",
                                     Account_EditText.getText().toString())
                             .putString("LoginPassword",
-                                    Password_EditText.getText().toString())
+                                    Remember_password_Check.isChecked() ? Password_EditText.getText().toString() : "")
                             .commit();
 
                     asyncLogin = new AsyncLogin();
@@ -415,7 +415,7 @@ public class VoninoLoginActivity extends Activity {
                                     WaitActivity.class);
                         }
                     } else if (validateThirdDAL.returnloginType() == Constant.LoginType_Device) { // Device Login Success
-                        LoginDeviceInfoModel loginDeviceInfoModel = loginDAL
+                        LoginDeviceInfoModel loginDeviceInfoModel = validateThirdDAL
                                 .returnLoginDeviceInfoModel();
 
                         globalVariablesp

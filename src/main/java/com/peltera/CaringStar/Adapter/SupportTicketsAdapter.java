@@ -70,10 +70,11 @@ public class SupportTicketsAdapter extends RecyclerView.Adapter{
                 @Override
                 public void onClick(View v) {
 
-                    if(mListener != null){
+                    if(mListener != null && h.getAdapterPosition() != RecyclerView.NO_POSITION){
 
                         // The position is read at click time instead of capturing the bound
-                        // position, so moves made after binding are followed. The failed flag is
+                        // position, so moves made after binding are followed; a tap while a change
+                        // awaits layout has no position and is ignored. The failed flag is
                         // cleared and the row is rebound, which shows the loading state until the
                         // caller updates the ticket.
                         mListener.OnRetry(mItems.get(h.getAdapterPosition()).getId());
@@ -128,7 +129,7 @@ public class SupportTicketsAdapter extends RecyclerView.Adapter{
                     @Override
                     public void onClick(View v) {
 
-                        if(mListener != null){
+                        if(mListener != null && h.getAdapterPosition() != RecyclerView.NO_POSITION){
 
                             mListener.OnTicketClicked(mItems.get(h.getAdapterPosition()));
 

@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
+import com.peltera.CaringStar.Model.LoginDeviceInfoModel;
 import com.peltera.CaringStar.Model.LoginUserInfoModel;
 import com.peltera.CaringStar.Model.ValidateThirdModel;
 import com.peltera.CaringStar.Model.ValidateThirdReturnModel;
@@ -56,6 +57,10 @@ public class ValidateThirdDAL {
 
 	public LoginUserInfoModel returnLoginUserInfoModel() {
 		return new ResolveData().returnLoginUserInfoModel(resultString);
+	}
+
+	public LoginDeviceInfoModel returnLoginDeviceInfoModel() {
+		return new ResolveData().returnLoginDeviceInfoModel(resultString);
 	}
 
 	public ValidateThirdReturnModel returnValidateThirdReturnModel() {

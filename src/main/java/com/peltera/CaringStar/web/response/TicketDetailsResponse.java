@@ -47,7 +47,7 @@ public class TicketDetailsResponse extends BaseResponse {
                     article.setId(prepoArray.getInt(i));
                     article.setSubject(subjectsArray.getString(i));
                     article.setBody(bodyArray.getString(i));
-                    article.setFrom(fromArray.getString(i).substring(fromArray.getString(i).indexOf("<") + 1, fromArray.getString(i).length() - 1));
+                    article.setFrom(fromArray.getString(i).substring(fromArray.getString(i).indexOf("<") + 1, fromArray.getString(i).length() - (fromArray.getString(i).endsWith(">") ? 1 : 0)));
                     ticket.getArticles().add(article);
                 }
             } else {
@@ -55,9 +55,8 @@ public class TicketDetailsResponse extends BaseResponse {
                 article2.setId(ticketDetails.optInt("Article"));
                 article2.setSubject(ticketDetails.optString("Subject"));
                 article2.setBody(ticketDetails.optString("Body"));
-                // An absent From gives "", where length() - 1 is -1, so substring throws an
-                // unchecked exception that the JSONException catch does not handle.
-                article2.setFrom(ticketDetails.optString("From").substring(ticketDetails.optString("From").indexOf("<") + 1, ticketDetails.optString("From").length() - 1));
+                // "Name <address>" gives the address; a plain or absent From is kept as it is.
+                article2.setFrom(ticketDetails.optString("From").substring(ticketDetails.optString("From").indexOf("<") + 1, ticketDetails.optString("From").length() - (ticketDetails.optString("From").endsWith(">") ? 1 : 0)));
                 ticket.getArticles().add(article2);
             }
         } catch (JSONException e) {
