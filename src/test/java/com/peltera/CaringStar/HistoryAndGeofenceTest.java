@@ -125,14 +125,19 @@ public class HistoryAndGeofenceTest extends AppTestBase
 		click(hub, R.id.Footprints_RelativeLayout);
 		Activity history = next(hub);
 		GoogleMap map = map(history, R.id.deviceHistoryMapview_GoogleMap);
+		// the untouched slider means the last hour; its one or two points are too few to play
+		history.findViewById(R.id.play_CheckBox).performClick();
+		SimpleDateFormat minutes = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		assertEquals(3600000, minutes.parse(text(history, R.id.endTimeText)).getTime() - minutes.parse(text(history, R.id.startTimeText)).getTime());
+		assertEquals(string(R.string.DevicesHistory_PlayEnd), waitForTip());
 		((SeekBar) history.findViewById(R.id.Radius_SeekBar)).setProgress(4);
 		touch(history.findViewById(R.id.PlaySpeedVerticalSeekBar), MotionEvent.ACTION_DOWN, 0);
 		history.findViewById(R.id.play_CheckBox).performClick();
 		assertEquals(string(R.string.DevicesHistory_PlayEnd), waitForTip());
-		// line mode keeps the newest point and the path to it; a batch's last point waits for the next page, which is empty
+		// line mode keeps the newest point and the path to it; the batch plays to its last point, then the next page is empty
 		assertEquals(1, map.markers.size());
-		assertEquals(2, map.polylines.size());
-		assertEquals(44.4298, map.markers.get(0).getPosition().latitude, 1e-9);
+		assertEquals(3, map.polylines.size());
+		assertEquals(44.4268, map.markers.get(0).getPosition().latitude, 1e-9);
 
 		click(history, R.id.deviceHistorySetting_Btn);
 		popup(R.id.PlayMode_Dot_RadioButton).performClick();
@@ -143,10 +148,10 @@ public class HistoryAndGeofenceTest extends AppTestBase
 		assertFalse(prefs().getBoolean("InfoWindowCheck", true));
 		assertFalse(prefs().getBoolean("ShowLBSCheck", true));
 		assertEquals(string(R.string.DevicesHistory_PlayEnd), waitForTip());
-		// dots stay, no lines; without LBS the track has three GPS points, two of them played
-		assertEquals(2, map.markers.size());
+		// dots stay, no lines; without LBS the track has three GPS points, all played
+		assertEquals(3, map.markers.size());
 		assertEquals(0, map.polylines.size());
-		assertEquals(44.4352, map.markers.get(1).getPosition().latitude, 1e-9);
+		assertEquals(44.4268, map.markers.get(2).getPosition().latitude, 1e-9);
 		assertEquals(null, history.findViewById(R.id.history_speed));
 
 		map.clickMarker(map.markers.get(1));

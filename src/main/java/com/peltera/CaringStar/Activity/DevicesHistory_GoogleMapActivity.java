@@ -104,7 +104,7 @@ public class DevicesHistory_GoogleMapActivity extends Activity {
 
 	private PopupWindow SettingPopupWindow;
 
-	private int dateSeekBarProgress;
+	private int dateSeekBarProgress = 1;
 
 	private GoogleMap googleMap;
 
@@ -280,11 +280,10 @@ public class DevicesHistory_GoogleMapActivity extends Activity {
 							e.printStackTrace();
 						}
 
-						// If the current batch has played out, or none exists yet, all state is
-						// reset and the range is fetched again. Otherwise the timer resumes from
-						// the current index.
-						if (timeCount >= CurrentDrawabledeviceHistoryList
-								.size()) {
+						// If the current batch has played out (the tick that ends playback leaves
+						// it empty), or none exists yet, all state is reset and the range is
+						// fetched again. Otherwise the timer resumes from the current index.
+						if (CurrentDrawabledeviceHistoryList.size() == 0) {
 							timeCount = 0;
 							pointCount = 0;
 							googleMap.clear();
@@ -878,9 +877,9 @@ public class DevicesHistory_GoogleMapActivity extends Activity {
 			@Override
 			public void onClick(View view) {
 				SettingPopupWindow.dismiss();
-				// Cancel resumes playback that the settings button paused, but only if points have
-				// been loaded.
-				if (AllDeviceHistoryList.size() > 0) {
+				// Cancel resumes playback that the settings button paused, but only if it is
+				// playing and points have been loaded.
+				if (playCheckBox.isChecked() && AllDeviceHistoryList.size() > 0) {
 					try {
 						timer.cancel();
 						task.cancel();
@@ -965,10 +964,10 @@ public class DevicesHistory_GoogleMapActivity extends Activity {
 		public void handleMessage(Message msg) {
 			try {
 				// A batch switch happens when nothing is being drawn yet, or when the last point
-				// of the current batch has just been reached. Either way the prefetched page
-				// becomes the new batch and the index goes back to zero.
+				// of the current batch has been drawn. Either way the prefetched page becomes the
+				// new batch and the index goes back to zero.
 				if (CurrentDrawabledeviceHistoryList.size() == 0
-						|| timeCount == CurrentDrawabledeviceHistoryList.size() - 1) {
+						|| timeCount == CurrentDrawabledeviceHistoryList.size()) {
 					// AllDeviceHistoryList keeps every fetched point in order. setView and the
 					// marker-click handler index into it, so this list must only ever grow by
 					// appending until a full reset.
@@ -1088,9 +1087,8 @@ public class DevicesHistory_GoogleMapActivity extends Activity {
 											.size() - 1).Time });
 
 				}
-				// Both counters advance even on the tick that ends playback. This makes timeCount
-				// greater than or equal to the batch size, which the play toggle uses to tell
-				// "finished" from "paused".
+				// Both counters advance even on the tick that ends playback. That tick leaves the
+				// batch empty, which the play toggle uses to tell "finished" from "paused".
 				timeCount++;
 				pointCount++;
 			} catch (Exception e) {
