@@ -2,6 +2,7 @@ package com.peltera.CaringStar;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 import com.familytracker.vonino.R;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.peltera.CaringStar.Activity.CommandListActivity;
 import com.peltera.CaringStar.Activity.DeviceInformationActivity;
 import com.peltera.CaringStar.Activity.DeviceListActivity;
@@ -38,8 +41,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -185,6 +191,7 @@ public class MainScreenTest extends AppTestBase
 		tick(main, -1);
 		assertEquals(string(R.string.app_NetworkError), toast());
 		assertEquals(0, MainDrawerLayoutActivity.deviceListModelList.size());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -255,6 +262,12 @@ public class MainScreenTest extends AppTestBase
 		assertEquals(2, map.markers.size());
 		assertEquals(44.5, map.getCameraPosition().target.latitude, 1e-9);
 		main.findViewById(R.id.Location_Type_CheckBox).performClick();
+		assertEquals(44.418, map.getCameraPosition().target.latitude, 1e-9);
+		// unchecked, the phone's marker is gone and its next fix leaves the camera on the watch
+		assertEquals(1, map.markers.size());
+		phone.setLatitude(44.6);
+		shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(phone);
+		idle();
 		assertEquals(44.418, map.getCameraPosition().target.latitude, 1e-9);
 
 		assertTrue(shown(main, R.id.DeviceList_disclaimer_info));
@@ -358,5 +371,75 @@ public class MainScreenTest extends AppTestBase
 		assertFalse(main.isFinishing());
 		main.dispatchKeyEvent(back);
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void aTapOnTheMapOrThePhoneBeforeAnyWatchIsDrawn() throws Exception
+	{
+		account("anna", WATCH);
+		MainDrawerLayoutActivity main = (MainDrawerLayoutActivity) login("anna", "secret1");
+		GoogleMap map = map(main);
+		assertEquals(0, map.markers.size());
+		map.clickMap(new LatLng(44.43, 26.1));
+		assertFalse(shown(main, R.id.DeviceList_LinearLayout));
+
+		Location phone = new Location(LocationManager.NETWORK_PROVIDER);
+		phone.setLatitude(44.5);
+		phone.setLongitude(26.0);
+		shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, phone);
+		main.findViewById(R.id.Location_Type_CheckBox).performClick();
+		map.clickMarker(map.markers.get(0));
+		assertEquals(44.5, map.getCameraPosition().target.latitude, 1e-9);
+	}
+
+	@Test
+	public void pausedWhileTheGroupsLoadThenResumedLoadsTheWatches() throws Exception
+	{
+		account("anna", WATCH);
+		Activity login = launch();
+		type(login, R.id.Account_EditText, "anna");
+		type(login, R.id.Password_EditText, "secret1");
+		((CheckBox) login.findViewById(R.id.terms_register_Check)).setChecked(true);
+		click(login, R.id.Login_Button);
+		ActivityController<MainDrawerLayoutActivity> main = Robolectric.buildActivity(MainDrawerLayoutActivity.class, started(login)).setup();
+		Dialog before = ShadowDialog.getLatestDialog();
+		Intent service;
+		while (!(service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).getComponent().getClassName()
+				.equals(TimeIntervalService.class.getName()));
+		ticks = Robolectric.buildService(TimeIntervalService.class, service).create().startCommand(0, 1);
+		// one task at a time, up to the tick that starts the group request and shows the loading dialog
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 30000;
+		while (ShadowDialog.getLatestDialog() == before || !ShadowDialog.getLatestDialog().isShowing())
+		{
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			if (looper.isIdle())
+			{
+				Thread.sleep(5);
+			}
+			else
+			{
+				looper.runOneTask();
+			}
+		}
+		main.pause().resume();
+		// the cancelled request ends first, then the next tick
+		Thread.sleep(300);
+		idle();
+		context().sendBroadcast(new Intent("TimeIntervalService_Action" + context().getPackageName()));
+		waitFor(() -> map(main.get()).markers.size() == 1);
+	}
+
+	@Test
+	public void aSecondStartOfTheTicksReplacesItsTimer() throws Exception
+	{
+		Intent intent = new Intent(context(), TimeIntervalService.class).putExtra("TimeInterval", 50);
+		Robolectric.buildService(TimeIntervalService.class, intent).create().startCommand(0, 1).startCommand(0, 2).destroy();
+		Thread.sleep(100);
+		idle();
+		shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+		Thread.sleep(300);
+		idle();
+		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
 	}
 }

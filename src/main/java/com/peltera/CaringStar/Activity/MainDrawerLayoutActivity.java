@@ -131,7 +131,7 @@ public class MainDrawerLayoutActivity extends FragmentActivity {
 
 	/**
 	 * True means no group-list request is running. It is cleared before a task starts and set
-	 * again at the top of its onPostExecute, whatever the result.
+	 * again at the top of its onPostExecute, whatever the result, or in its onCancelled.
 	 */
 	private Boolean isGetUserGroupList = true;
 	/**
@@ -771,18 +771,31 @@ public class MainDrawerLayoutActivity extends FragmentActivity {
 							}
 						}
 					}
-					// A successful group response always chains straight into a device-list fetch
-					// for the current GroupId. It does not wait for the next broadcast.
-					isPersonDeviceList = false;
-					asyncTaskPersonDeviceList = new AsyncTaskPersonDeviceList();
-					asyncTaskPersonDeviceList.executeOnExecutor(
-							Executors.newCachedThreadPool(), new String[] {});
+					// A successful group response chains straight into a device-list fetch for the
+					// current GroupId, unless one is still running. It does not wait for the next
+					// broadcast.
+					if (isPersonDeviceList) {
+						isPersonDeviceList = false;
+						asyncTaskPersonDeviceList = new AsyncTaskPersonDeviceList();
+						asyncTaskPersonDeviceList.executeOnExecutor(
+								Executors.newCachedThreadPool(), new String[] {});
+					}
+				} else {
+					progressDialog.dismiss();
 				}
 			} else {
 				Toast.makeText(context,
 						context.getResources().getString(R.string.app_NetworkError),
 						Toast.LENGTH_SHORT).show();
+				progressDialog.dismiss();
 			}
+		}
+
+		@Override
+		protected void onCancelled() {
+			// A cancelled task never reaches onPostExecute, so the next broadcast may start
+			// another request only if the flag is reset here.
+			isGetUserGroupList = true;
 		}
 	}
 

@@ -246,8 +246,10 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 				@Override
 				public void onMapClick(LatLng arg0) {
 					// A tap on empty map hides the selected device's info window and the device
-					// list.
-					catMarkerList.get(selectorPosition).hideInfoWindow();
+					// list. With no devices there is no marker to hide.
+					if (selectorPosition < catMarkerList.size()) {
+						catMarkerList.get(selectorPosition).hideInfoWindow();
+					}
 					DeviceList_LinearLayout.setVisibility(View.GONE);
 					Log.i("mBaiduMap", "onMapClick");
 				}
@@ -258,10 +260,17 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 				public boolean onMarkerClick(Marker marker) {
 					// Returning true consumes the click, so the map does not also run its default
 					// marker behaviour.
-					catMarkerList.get(selectorPosition).showInfoWindow();
+					if (selectorPosition < catMarkerList.size()) {
+						catMarkerList.get(selectorPosition).showInfoWindow();
+					}
 					Log.i("mBaiduMap",
 							"OnMarkerClick" + marker.getTitle());
 					try {
+						// The address belongs to the previous device, and onItemSelected no longer
+						// sees the position change once it is set here.
+						if (selectorPosition != Integer.parseInt(marker.getTitle())) {
+							LocationAddress = "";
+						}
 						selectorPosition = Integer.parseInt(marker.getTitle());
 						Device_Gallery
 								.setSelection(Integer.parseInt(marker.getTitle()));
@@ -641,8 +650,8 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 									mylastknowlocation = locationManager
 											.getLastKnownLocation("network");
 								}
-								// The phone marker is added only once. Later fixes move it through
-								// the location listener.
+								// The phone marker is added once per check. Later fixes move it
+								// through the location listener.
 								if (!isMyLocation) {
 									isMyLocation = true;
 									// 定位显示图标
@@ -664,6 +673,12 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 								moveToPoint(MyLocationLatLng);
 							}
 						} else {
+							// Unchecking stops following the phone and takes its marker off the
+							// map.
+							if (isMyLocation) {
+								isMyLocation = false;
+								phoneMarker.remove();
+							}
 							// Unchecking returns the camera to the selected device, but only when
 							// there is at least one device.
 							if (deviceListModelList.size() > 0)

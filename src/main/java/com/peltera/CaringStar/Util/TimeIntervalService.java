@@ -73,8 +73,14 @@ public class TimeIntervalService extends Service {
 
         try {
 
+            // A second start replaces the running timer, so that one is stopped first.
+            if (timer != null) {
+                timer.cancel();
+            }
+
             // The interval is in milliseconds and defaults to 1000. A zero or negative value makes
-            // schedule throw, and the catch leaves the service without a timer.
+            // schedule throw, a null intent makes getIntExtra throw, and the catch then stops the
+            // service.
             TimeInterval = intent.getIntExtra("TimeInterval", 1000);
 
             timer = new Timer();
@@ -96,6 +102,7 @@ public class TimeIntervalService extends Service {
 
 
         } catch (Exception e) {
+            stopSelf();
         }
 
     }

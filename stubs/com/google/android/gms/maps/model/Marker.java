@@ -40,4 +40,10 @@ public final class Marker {
 	public void hideInfoWindow() {
 		mMap.hideInfoWindow(this);
 	}
+
+	public void remove() {
+		mMap.hideInfoWindow(this);
+		mMap.markers.remove(this);
+		mMap.refresh();
+	}
 }
