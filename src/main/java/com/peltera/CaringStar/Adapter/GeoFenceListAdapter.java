@@ -180,8 +180,11 @@ public class GeoFenceListAdapter extends BaseAdapter
 	
 	class AsyncTaskChangeFenceStatus extends AsyncTask<GeofenceModel, String, String>
 	{
+		private GeofenceModel fence;
+
 		@Override
 		protected String doInBackground(GeofenceModel... params) {
+			fence = params[0];
 			// A fresh DAL is stored in the shared field so onPostExecute reads returnState() from
 			// the same instance that made this call.
 			changeFenceStatusDAL = new ChangeFenceStatusDAL();            
@@ -199,22 +202,21 @@ public class GeoFenceListAdapter extends BaseAdapter
 			{
 				if(changeFenceStatusDAL.returnState() == 0)
 				{
-					// Reads the row through the shared selectPosition, so if another switch is
-					// tapped before this task finishes, the toast and rollback apply to that later
-					// row.
-					if(list.get(selectPosition).InUse == true)
+					// Reads the fence this request was sent for, so a switch tapped or a row rebound
+					// before this task finishes does not move the toast and rollback to another row.
+					if(fence.InUse == true)
 					{
-						Toast.makeText(mContext, list.get(selectPosition).FenceName + mContext.getResources().getString(R.string.Geofence_Open), Toast.LENGTH_SHORT).show();				
+						Toast.makeText(mContext, fence.FenceName + mContext.getResources().getString(R.string.Geofence_Open), Toast.LENGTH_SHORT).show();				
 					}
 					else
 					{
-						Toast.makeText(mContext, list.get(selectPosition).FenceName + mContext.getResources().getString(R.string.Geofence_Close), Toast.LENGTH_SHORT).show();				
+						Toast.makeText(mContext, fence.FenceName + mContext.getResources().getString(R.string.Geofence_Close), Toast.LENGTH_SHORT).show();				
 					}
 				}
 				else
 				{
 					// Revert the switch state on failure
-					list.get(selectPosition).InUse = !list.get(selectPosition).InUse;
+					fence.InUse = !fence.InUse;
 					Toast.makeText(mContext, mContext.getResources().getString(R.string.app_OperationFailed), Toast.LENGTH_SHORT).show();				
 				}	
 			}
@@ -222,7 +224,7 @@ public class GeoFenceListAdapter extends BaseAdapter
 			{
 				// Same rollback as above: with no answer from the server, the stored InUse goes
 				// back to its value before the tap.
-				list.get(selectPosition).InUse = !list.get(selectPosition).InUse;
+				fence.InUse = !fence.InUse;
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.app_NetworkError), Toast.LENGTH_SHORT).show();				
 			}
 			

@@ -32,11 +32,15 @@ public class AddressDAL{
 		asyncAddress.executeOnExecutor(Executors.newCachedThreadPool(),getAddressByLatLngRequestModel);
 	}
 	/**
-	 * This overload sets the listener and starts a new task without cancelling any earlier one, so
-	 * two results may both reach the listener.
+	 * This overload sets the listener and, like the other, cancels any earlier task before it
+	 * starts a new one, so only the latest result reaches the listener.
 	 */
 	public void getAddress(GetAddressByLatLngRequestModel getAddressByLatLngRequestModel,GetAddressListener getAddressListener){
 		this.mGetAddressListener=getAddressListener;
+		try {
+			asyncAddress.cancel(true);
+		} catch (Exception e) {
+		}
 		asyncAddress = new AsyncAddress();
 		asyncAddress.executeOnExecutor(Executors.newCachedThreadPool(),getAddressByLatLngRequestModel);
 	}

@@ -55,6 +55,7 @@ public class GoogleAddressDAL{
                     Log.i("HttpClient", "HttpGet\u00b7\u00bd\u00ca\u00bd\u00c7\u00eb\u00c7\u00f3\u00ca\u00a7\u00b0\u00dc");  
                 }  
 	    } catch (Exception e) {
+			state = -1;
 			e.printStackTrace();
 		}
 	}
