@@ -1,6 +1,7 @@
 package com.peltera.CaringStar;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.app.TimePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -16,6 +17,7 @@ import android.telephony.SmsManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -25,7 +27,9 @@ import android.widget.TimePicker;
 import com.familytracker.vonino.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.peltera.CaringStar.Activity.AlarmWatchesActivity;
+import com.peltera.CaringStar.Activity.AlarmWatchesListSettingActivity;
 import com.peltera.CaringStar.Activity.MainDrawerLayoutActivity;
+import com.peltera.CaringStar.Activity.TimerSwitchActivity;
 import com.peltera.CaringStar.Model.CommandListModel;
 import com.peltera.CaringStar.Model.LanguageanModel;
 import com.peltera.CaringStar.Model.TimeZoneModel;
@@ -35,6 +39,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -527,6 +532,97 @@ public class WatchSettingsTest extends AppTestBase
 		shadowOf(w).receiveResult(edit, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
 		assertEquals("13:15", text(w, R.id.AlarmWatch_time2));
 		assertEquals("07:00-0-1,13:15-0-3-1101000,00:00-0-1", prefs().getString("0057CmdValue", ""));
+	}
+
+	@Test
+	public void threeAlarmScreenKeepsTheStoredAlarmsUntilTheWatchTakesAChange() throws Exception
+	{
+		tap(settings(WATCH), "0057");
+		Activity w = start(new Intent(context(), AlarmWatchesActivity.class));
+		assertEquals("07:00-1-1,12:30-0-3-1101000,", prefs().getString("0057CmdValue", ""));
+		tracker.stop();
+		press(w, R.id.AlarmWatch_CheckSwitchButton1);
+		expect(R.string.app_NetworkError);
+		assertTrue(((CheckBox) w.findViewById(R.id.AlarmWatch_CheckSwitchButton1)).isChecked());
+		assertEquals("07:00-1-1,12:30-0-3-1101000,", prefs().getString("0057CmdValue", ""));
+	}
+
+	@Test
+	public void customAlarmKeepsItsSavedDaysInTheWeekPopup() throws Exception
+	{
+		Activity a = settings(WATCH), l = open(a, "0057");
+		list(l).performItemClick(null, 2, 2);
+		Activity s = next(l);
+		press(s, R.id.RepeatLaw_RelativeLayout);
+		press(popup(), R.id.Complete_Button);
+		press(s, R.id.Submit_Button);
+		expect(R.string.OrderSet_SendSuccess);
+		assertEquals("07:00-1-1,12:30-1-3-1101000,", prefs().getString("0057CmdValue", ""));
+		l = open(a, "0057");
+		list(l).performItemClick(null, 2, 2);
+		s = next(l);
+		press(s, R.id.RepeatLaw_RelativeLayout);
+		press(popup(), R.id.Week3_TextView);
+		press(popup(), R.id.Complete_Button);
+		press(s, R.id.Submit_Button);
+		expect(R.string.OrderSet_SendSuccess);
+		assertEquals("07:00-1-1,12:30-1-3-1100000,", prefs().getString("0057CmdValue", ""));
+	}
+
+	/** Opens the time picker behind the view, recreates the screen, and sets the time on the restored picker. */
+	private void pickAfterRotation(ActivityController<? extends Activity> c, int id, String tag)
+	{
+		c.get().findViewById(id).performClick();
+		idle();
+		c.recreate();
+		idle();
+		TimePickerDialog d = (TimePickerDialog) ((DialogFragment) c.get().getFragmentManager().findFragmentByTag(tag)).getDialog();
+		assertTrue(d.isShowing());
+		d.updateTime(6, 30);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	@Test
+	public void alarmAndTimerSwitchTimePickersOutliveARotation() throws Exception
+	{
+		Activity a = settings(WATCH), l = open(a, "0057");
+		list(l).performItemClick(null, 1, 1);
+		ActivityController<AlarmWatchesListSettingActivity> alarm = Robolectric.buildActivity(AlarmWatchesListSettingActivity.class, shadowOf(l).getNextStartedActivity()).setup();
+		pickAfterRotation(alarm, R.id.StarTime_RelativeLayout, "startTimePickerFragment");
+		press(alarm.get(), R.id.Submit_Button);
+		expect(R.string.OrderSet_SendSuccess);
+		assertEquals("06:30-1-1,12:30-0-3-1101000,", prefs().getString("0057CmdValue", ""));
+		tap(a, "1205");
+		ActivityController<TimerSwitchActivity> timer = Robolectric.buildActivity(TimerSwitchActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+		pickAfterRotation(timer, R.id.StarTime_RelativeLayout, "startTimePickerFragment");
+		assertEquals("06:30", text(timer.get(), R.id.StarTime_TextView));
+		pickAfterRotation(timer, R.id.EndTime_RelativeLayout, "endTimePickerFragment");
+		assertEquals("06:30", text(timer.get(), R.id.EndTime_TextView));
+	}
+
+	@Test
+	public void commandDialogsTakeOneFieldValuesAnEmptyIntervalAndASecondConfirm() throws Exception
+	{
+		Activity a = settings(WATCH);
+		tap(a, "0043");
+		assertFalse(((CompoundButton) popup().findViewById(R.id.OrderSet_0043_CheckBox)).isChecked());
+		tap(a, "0049");
+		View d = popup();
+		assertTrue(((CompoundButton) d.findViewById(R.id.OrderSet_0049_RadioButton2)).isChecked());
+		press(d, R.id.Confirm_TextView);
+		assertEquals(string(R.string.OrderSet_0049_Interval), toast());
+
+		tap(a, "0053");
+		d = popup();
+		d.findViewById(R.id.OrderSet_0053_RadioButton5).performClick();
+		press(d, R.id.Confirm_TextView);
+		// back on the loading dialog, then confirm again
+		ShadowDialog.getLatestDialog().cancel();
+		idle();
+		press(d, R.id.Confirm_TextView);
+		expect(R.string.OrderSet_SendSuccess);
+		assertEquals("3", item(a, "0053").CmdValue);
 	}
 
 	/** The phone's contacts: one contact with one number. */

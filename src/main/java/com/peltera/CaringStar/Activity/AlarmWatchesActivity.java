@@ -98,7 +98,7 @@ public class AlarmWatchesActivity extends SwipeBackActivity {
 		progressDialog.setOnCancelListener(new OnCancelListener() {
 			public void onCancel(DialogInterface dialog) {
 				// Backing out of the dialog cancels the current task. A cancelled AsyncTask skips
-				// onPostExecute, so neither the stored value nor the switch is reconciled.
+				// onPostExecute; its onCancelled puts the switch back to the stored value.
 				asyncSetAlarmWatch.cancel(true);
 			}
 		});			
@@ -183,11 +183,6 @@ public class AlarmWatchesActivity extends SwipeBackActivity {
 				break;
 			}
 		}
-			// This runs on every check change, including programmatic ones while ischeckchange is
-			// false. In that case content still holds the last sent string, or null before any
-			// send, and is written back under the same key.
-			globalVariablesp.edit().putString(globalVariablesp.getString("CmdCode", "")+"CmdValue", content)
-			.commit();
 		}
 	};
 	private OnClickListener onClickListener=new OnClickListener() {
@@ -466,10 +461,10 @@ public class AlarmWatchesActivity extends SwipeBackActivity {
 			}
 
 			protected void onPostExecute(String result) {
-				// A result of "NetworkError" means no state was received. The switch is not rolled
-				// back on this path, so it can stay toggled even though the device value was not
-				// changed.
+				// A result of "NetworkError" means no state was received. The switch is rolled
+				// back to the stored value, as the device value was not changed.
 				if (result.equals("NetworkError")) {
+					OrderSetFailure();
 					Toast.makeText(
 							context,
 							context.getResources().getString(
@@ -483,6 +478,9 @@ public class AlarmWatchesActivity extends SwipeBackActivity {
 								context.getResources().getString(
 										R.string.OrderSet_SendSuccess),
 								Toast.LENGTH_SHORT).show();
+						// Only the string the device accepted is stored.
+						globalVariablesp.edit().putString(globalVariablesp.getString("CmdCode", "")+"CmdValue", content)
+						.commit();
 
 						// cmdvalueN only changes after the device accepts the command. A failure
 						// path can then rebuild the switch from the old value through
@@ -544,6 +542,11 @@ public class AlarmWatchesActivity extends SwipeBackActivity {
 					}
 				}
 				progressDialog.dismiss();
+			}
+
+			@Override
+			protected void onCancelled() {
+				OrderSetFailure();
 			}
 		}
 }

@@ -508,67 +508,74 @@ public class AlarmWatchesListSettingActivity extends SwipeBackActivity {
 	  }
 	//获取开始时间
   @SuppressLint("ValidFragment")
-	public class StartTimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener 
+	public static class StartTimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener 
 	{
 	    
-		/**
-		 * Holds the time the picker opens at, captured when the row is tapped.
-		 */
-		int thisHour,thisMinute;
+		public StartTimePickerFragment()
+		{
+		}
 		
+		/**
+		 * Keeps the time the picker opens at, captured when the row is tapped, in the arguments,
+		 * so the framework can recreate the picker after a restore.
+		 */
 		public StartTimePickerFragment(int OldHour,int OldMinute)
 		{
-			thisHour=OldHour;
-			thisMinute=OldMinute;
+			Bundle args=new Bundle();
+			args.putInt("hour", OldHour);
+			args.putInt("minute", OldMinute);
+			setArguments(args);
 		}
 		
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState)
 		{
+			AlarmWatchesListSettingActivity a=(AlarmWatchesListSettingActivity)getActivity();
 			// Resets the shared start time to the values captured at construction before the
 			// dialog is built.
-			startHour=thisHour;
-			startMinute=thisMinute;
-			return new TimePickerDialog(context, this,startHour, startMinute, true);
+			a.startHour=getArguments().getInt("hour");
+			a.startMinute=getArguments().getInt("minute");
+			return new TimePickerDialog(a, this,a.startHour, a.startMinute, true);
 		}
 
 	    @Override
 	    public void onTimeSet(TimePicker view, int hourOfDay, int minute) 
 	    {
-	    	startHour=hourOfDay;
-	    	startMinute=minute;
+	    	AlarmWatchesListSettingActivity a=(AlarmWatchesListSettingActivity)getActivity();
+	    	a.startHour=hourOfDay;
+	    	a.startMinute=minute;
 	    	
 	    	
 	    	// Hour and minute are zero padded, for example 7 and 5 become "07:05", which the
 	    	// "HH:MM" parsing in getData relies on.
 	    	String strHour, strMinute;
-			if (startHour < 10) 
+			if (a.startHour < 10) 
 			{
-				strHour = "0" + startHour;
+				strHour = "0" + a.startHour;
 			} 
 			else 
 			{
-				strHour = startHour + "";
+				strHour = a.startHour + "";
 			}
 
-			if (startMinute < 10) 
+			if (a.startMinute < 10) 
 			{
-				strMinute = "0" + startMinute;
+				strMinute = "0" + a.startMinute;
 			} 
 			else
 			{
-				strMinute = startMinute + "";
+				strMinute = a.startMinute + "";
 			}
 			
-			StarTime_TextView.setText(strHour + ":" + strMinute);
+			a.StarTime_TextView.setText(strHour + ":" + strMinute);
 			 
-			if(clickMark==2)
+			if(a.clickMark==2)
 			{
-				alarmWatchesListModelList.get(selectPosition).Time=strHour+":"+strMinute;
+				a.alarmWatchesListModelList.get(a.selectPosition).Time=strHour+":"+strMinute;
 			}
-			else if(clickMark==1)
+			else if(a.clickMark==1)
 			{
-				alarmWatchesListModelList.get(alarmWatchesListModelList.size()-1).Time=strHour+":"+strMinute;
+				a.alarmWatchesListModelList.get(a.alarmWatchesListModelList.size()-1).Time=strHour+":"+strMinute;
 			}
 	    }
 	}
@@ -577,9 +584,12 @@ public class AlarmWatchesListSettingActivity extends SwipeBackActivity {
 	  {
 		  //存储周几是否选择
 			WeekBoolean=new ArrayList<Boolean>();
+			// The days start from the entry's saved Monday-first week, so closing the popup or
+			// tapping one day keeps the other saved days.
+			String savedWeek=alarmWatchesListModelList.get(selectPosition).Week;
         	for(int i=0;i<9;i++)
             {	
-            	WeekBoolean.add(false);
+            	WeekBoolean.add(i<savedWeek.length()&&savedWeek.charAt(i)=='1');
             }
 			
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
@@ -595,6 +605,16 @@ public class AlarmWatchesListSettingActivity extends SwipeBackActivity {
 	        Week7_TextView=(TextView)view.findViewById(R.id.Week7_TextView);
 	        Weekdays_TextView=(TextView)view.findViewById(R.id.Weekdays_TextView);
 	        Weekend_TextView=(TextView)view.findViewById(R.id.Weekend_TextView);
+	        TextView[] days={Week1_TextView,Week2_TextView,Week3_TextView,Week4_TextView,Week5_TextView,Week6_TextView,Week7_TextView};
+	        for(int i=0;i<7;i++)
+	        {
+	        	if(WeekBoolean.get(i))
+	        	{
+	        		days[i].setBackgroundDrawable(getResources().getDrawable(R.drawable.rectangle_week_press));
+	        	}
+	        }
+	        setWeekdays();
+	        setWeekend();
 	        
 	        Week1_TextView.setOnClickListener(new View.OnClickListener() {
 				

@@ -2080,12 +2080,15 @@ public class CommandListActivity extends SwipeBackActivity{
                 if ("0".equals(splitStrings[0])) {
                     OrderSet_0043_CheckBox.setChecked(true);
                 }
-                if ("0".equals(splitStrings[1])) {
-                    OrderSet_0043_RadioButton1.setChecked(true);
-                } else if ("1".equals(splitStrings[1])) {
-                    OrderSet_0043_RadioButton2.setChecked(true);
-                } else if ("2".equals(splitStrings[1])) {
-                    OrderSet_0043_RadioButton3.setChecked(true);
+                // A value with one field, such as "1", has no mode to show.
+                if (splitStrings.length > 1) {
+                    if ("0".equals(splitStrings[1])) {
+                        OrderSet_0043_RadioButton1.setChecked(true);
+                    } else if ("1".equals(splitStrings[1])) {
+                        OrderSet_0043_RadioButton2.setChecked(true);
+                    } else if ("2".equals(splitStrings[1])) {
+                        OrderSet_0043_RadioButton3.setChecked(true);
+                    }
                 }
             }
         } else if ("0044".equals(CmdCode)) {
@@ -2139,7 +2142,9 @@ public class CommandListActivity extends SwipeBackActivity{
                 } else if ("1".equals(splitStrings[0])) {
                     OrderSet_0049_RadioButton2.setChecked(true);
                 }
-                OrderSet_0049_IntervalEdit.setText(splitStrings[1]);
+                if (splitStrings.length > 1) {
+                    OrderSet_0049_IntervalEdit.setText(splitStrings[1]);
+                }
             }
         } else if ("0052".equals(CmdCode)) {
             OrderSet_0052_LinearLayout.setVisibility(View.VISIBLE);
@@ -2740,7 +2745,8 @@ public class CommandListActivity extends SwipeBackActivity{
                                         R.string.OrderSet_null),
                                 Toast.LENGTH_SHORT).show();
                     } else {
-                        if (Integer.valueOf(
+                        if (!"".equals(OrderSet_0049_IntervalEdit.getText().toString())
+                                && Integer.valueOf(
                                 OrderSet_0049_IntervalEdit.getText().toString())
                                 >= 1
                                 && Integer
@@ -2773,12 +2779,20 @@ public class CommandListActivity extends SwipeBackActivity{
                             globalVariablesp.getString("CmdCode", ""), "");
                     progressDialog.show();
                 } else if ("0052".equals(CmdCode)) {
-                    asyncSendCommandToDevices_Peltera = new AsyncSendCommandToDevices_Peltera();
-                    asyncSendCommandToDevices_Peltera.executeOnExecutor(
-                            Executors.newCachedThreadPool(),
-                            globalVariablesp.getString("CmdCode", ""),
-                            OrderSet_0052_switchType);
-                    progressDialog.show();
+                    if ("-1".equals(OrderSet_0052_switchType)) {
+                        Toast.makeText(
+                                context,
+                                context.getResources().getString(
+                                        R.string.OrderSet_null),
+                                Toast.LENGTH_SHORT).show();
+                    } else {
+                        asyncSendCommandToDevices_Peltera = new AsyncSendCommandToDevices_Peltera();
+                        asyncSendCommandToDevices_Peltera.executeOnExecutor(
+                                Executors.newCachedThreadPool(),
+                                globalVariablesp.getString("CmdCode", ""),
+                                OrderSet_0052_switchType);
+                        progressDialog.show();
+                    }
                 } else if ("0053".equals(CmdCode)) {
                     if (lingShengInt == -1) {
                         Toast.makeText(
@@ -2787,32 +2801,34 @@ public class CommandListActivity extends SwipeBackActivity{
                                         R.string.OrderSet_null),
                                 Toast.LENGTH_SHORT).show();
                     } else {
-                        // Button index -> device ringtone value
+                        // Button index -> device ringtone value; lingShengInt stays the index, so a
+                        // second confirm sends the same value.
+                        int lingSheng = lingShengInt;
                         switch (lingShengInt) {
                             case 0:
-                                lingShengInt = 0;
+                                lingSheng = 0;
                                 break;
                             case 1:
-                                lingShengInt = 2;
+                                lingSheng = 2;
                                 break;
                             case 2:
-                                lingShengInt = 4;
+                                lingSheng = 4;
                                 break;
                             case 3:
-                                lingShengInt = 1;
+                                lingSheng = 1;
                                 break;
                             case 4:
-                                lingShengInt = 3;
+                                lingSheng = 3;
                                 break;
                             case 5:
-                                lingShengInt = 5;
+                                lingSheng = 5;
                                 break;
                         }
                         asyncSendCommandToDevices_Peltera = new AsyncSendCommandToDevices_Peltera();
                         asyncSendCommandToDevices_Peltera.executeOnExecutor(
                                 Executors.newCachedThreadPool(),
                                 globalVariablesp.getString("CmdCode", ""),
-                                lingShengInt + "");
+                                lingSheng + "");
                         progressDialog.show();
                     }
                 } else if ("0054".equals(CmdCode)) {

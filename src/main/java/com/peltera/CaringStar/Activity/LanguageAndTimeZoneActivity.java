@@ -105,9 +105,8 @@ public class LanguageAndTimeZoneActivity extends SwipeBackActivity {
 		asyncTimeZoneListDAL.executeOnExecutor(Executors.newCachedThreadPool(),
 				new String[0]);
 
-		// Two list loads share this one dialog, and each dismisses it in onPostExecute. The dialog
-		// therefore closes as soon as the faster load finishes, even while the other is still
-		// pending.
+		// Two list loads share this one dialog, and the one that finishes last dismisses it in
+		// onPostExecute.
 		progressDialog.show();
 	}
 
@@ -293,7 +292,9 @@ public class LanguageAndTimeZoneActivity extends SwipeBackActivity {
 								R.string.app_NetworkError), Toast.LENGTH_SHORT)
 						.show();
 			}
-			progressDialog.dismiss();
+			if (asyncTimeZoneListDAL.getStatus() == AsyncTask.Status.FINISHED) {
+				progressDialog.dismiss();
+			}
 		}
 	}
 
@@ -325,7 +326,9 @@ public class LanguageAndTimeZoneActivity extends SwipeBackActivity {
 								R.string.app_NetworkError), Toast.LENGTH_SHORT)
 						.show();
 			}
-			progressDialog.dismiss();
+			if (asyncLanguageanDAL.getStatus() == AsyncTask.Status.FINISHED) {
+				progressDialog.dismiss();
+			}
 		}
 	}
 

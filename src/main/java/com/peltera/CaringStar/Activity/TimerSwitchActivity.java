@@ -293,42 +293,48 @@ public class TimerSwitchActivity extends SwipeBackActivity {
 	 * 开始时间选择器
 	 */
 	@SuppressLint("ValidFragment")
-	public class StartTimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
-		int thisHour;
-		int thisMinute;
+	public static class StartTimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
+		public StartTimePickerFragment() {
+		}
 
+		// The time the picker opens at is kept in the arguments, so the framework can recreate
+		// the picker after a restore.
 		public StartTimePickerFragment(int hour, int minute) {
-			thisHour = hour;
-			thisMinute = minute;
+			Bundle args = new Bundle();
+			args.putInt("hour", hour);
+			args.putInt("minute", minute);
+			setArguments(args);
 		}
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			TimerSwitchActivity a = (TimerSwitchActivity) getActivity();
 			// The values captured at construction are copied back before the dialog is built, so
 			// the picker opens at them.
-			startHour = thisHour;
-			startMinute = thisMinute;
-			return new TimePickerDialog(context, this, startHour, startMinute, true);
+			a.startHour = getArguments().getInt("hour");
+			a.startMinute = getArguments().getInt("minute");
+			return new TimePickerDialog(a, this, a.startHour, a.startMinute, true);
 		}
 
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-			startHour = hourOfDay;
-			startMinute = minute;
+			TimerSwitchActivity a = (TimerSwitchActivity) getActivity();
+			a.startHour = hourOfDay;
+			a.startMinute = minute;
 			String strHour = "";
 			String strMinute = "";
 			// Zero-padding gives a fixed "HH:mm" form, for example 7 and 5 become "07:05".
-			if (startHour < 10) {
-				strHour = "0" + startHour;
+			if (a.startHour < 10) {
+				strHour = "0" + a.startHour;
 			} else {
-				strHour = startHour + "";
+				strHour = a.startHour + "";
 			}
 			// Minutes get the same padding, so 9 becomes "09".
-			if (startMinute < 10) {
-				strMinute = "0" + startMinute;
+			if (a.startMinute < 10) {
+				strMinute = "0" + a.startMinute;
 			} else {
-				strMinute = startMinute + "";
+				strMinute = a.startMinute + "";
 			}
-			StarTime_TextView.setText(strHour + ":" + strMinute);
+			a.StarTime_TextView.setText(strHour + ":" + strMinute);
 		}
 	}
 	
@@ -336,41 +342,47 @@ public class TimerSwitchActivity extends SwipeBackActivity {
 	 * 结束时间选择器
 	 */
 	@SuppressLint("ValidFragment")
-	public class EndTimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
-		int thisHour;
-		int thisMinute;
+	public static class EndTimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
+		public EndTimePickerFragment() {
+		}
 
+		// The time the picker opens at is kept in the arguments, so the framework can recreate
+		// the picker after a restore.
 		public EndTimePickerFragment(int hour, int minute) {
-			thisHour = hour;
-			thisMinute = minute;
+			Bundle args = new Bundle();
+			args.putInt("hour", hour);
+			args.putInt("minute", minute);
+			setArguments(args);
 		}
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			TimerSwitchActivity a = (TimerSwitchActivity) getActivity();
 			// Same as the start picker: the captured end time is restored before the dialog is
 			// built.
-			endHour = thisHour;
-			endMinute = thisMinute;
-			return new TimePickerDialog(context, this, endHour, endMinute, true);
+			a.endHour = getArguments().getInt("hour");
+			a.endMinute = getArguments().getInt("minute");
+			return new TimePickerDialog(a, this, a.endHour, a.endMinute, true);
 		}
 
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-			endHour = hourOfDay;
-			endMinute = minute;
+			TimerSwitchActivity a = (TimerSwitchActivity) getActivity();
+			a.endHour = hourOfDay;
+			a.endMinute = minute;
 			String strHour = "";
 			String strMinute = "";
 			// Same padding as the start time, for example 8 and 0 become "08:00".
-			if (endHour < 10) {
-				strHour = "0" + endHour;
+			if (a.endHour < 10) {
+				strHour = "0" + a.endHour;
 			} else {
-				strHour = endHour + "";
+				strHour = a.endHour + "";
 			}
-			if (endMinute < 10) {
-				strMinute = "0" + endMinute;
+			if (a.endMinute < 10) {
+				strMinute = "0" + a.endMinute;
 			} else {
-				strMinute = endMinute + "";
+				strMinute = a.endMinute + "";
 			}
-			EndTime_TextView.setText(strHour + ":" + strMinute);
+			a.EndTime_TextView.setText(strHour + ":" + strMinute);
 		}
 	}
 
