@@ -28,6 +28,7 @@ import com.familytracker.vonino.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.peltera.CaringStar.Activity.AlarmWatchesActivity;
 import com.peltera.CaringStar.Activity.AlarmWatchesListSettingActivity;
+import com.peltera.CaringStar.Activity.CommandListActivity;
 import com.peltera.CaringStar.Activity.MainDrawerLayoutActivity;
 import com.peltera.CaringStar.Activity.TimerSwitchActivity;
 import com.peltera.CaringStar.Model.CommandListModel;
@@ -570,9 +571,9 @@ public class WatchSettingsTest extends AppTestBase
 	}
 
 	/** Opens the time picker behind the view, recreates the screen, and sets the time on the restored picker. */
-	private void pickAfterRotation(ActivityController<? extends Activity> c, int id, String tag)
+	private void pickAfterRotation(ActivityController<? extends Activity> c, View open, String tag)
 	{
-		c.get().findViewById(id).performClick();
+		open.performClick();
 		idle();
 		c.recreate();
 		idle();
@@ -584,21 +585,25 @@ public class WatchSettingsTest extends AppTestBase
 	}
 
 	@Test
-	public void alarmAndTimerSwitchTimePickersOutliveARotation() throws Exception
+	public void timePickersOutliveARotation() throws Exception
 	{
 		Activity a = settings(WATCH), l = open(a, "0057");
 		list(l).performItemClick(null, 1, 1);
 		ActivityController<AlarmWatchesListSettingActivity> alarm = Robolectric.buildActivity(AlarmWatchesListSettingActivity.class, shadowOf(l).getNextStartedActivity()).setup();
-		pickAfterRotation(alarm, R.id.StarTime_RelativeLayout, "startTimePickerFragment");
+		pickAfterRotation(alarm, alarm.get().findViewById(R.id.StarTime_RelativeLayout), "startTimePickerFragment");
 		press(alarm.get(), R.id.Submit_Button);
 		expect(R.string.OrderSet_SendSuccess);
 		assertEquals("06:30-1-1,12:30-0-3-1101000,", prefs().getString("0057CmdValue", ""));
 		tap(a, "1205");
 		ActivityController<TimerSwitchActivity> timer = Robolectric.buildActivity(TimerSwitchActivity.class, shadowOf(a).getNextStartedActivity()).setup();
-		pickAfterRotation(timer, R.id.StarTime_RelativeLayout, "startTimePickerFragment");
+		pickAfterRotation(timer, timer.get().findViewById(R.id.StarTime_RelativeLayout), "startTimePickerFragment");
 		assertEquals("06:30", text(timer.get(), R.id.StarTime_TextView));
-		pickAfterRotation(timer, R.id.EndTime_RelativeLayout, "endTimePickerFragment");
+		pickAfterRotation(timer, timer.get().findViewById(R.id.EndTime_RelativeLayout), "endTimePickerFragment");
 		assertEquals("06:30", text(timer.get(), R.id.EndTime_TextView));
+		ActivityController<CommandListActivity> commands = Robolectric.buildActivity(CommandListActivity.class, a.getIntent()).setup();
+		waitFor(() -> list(commands.get()).getCount() > 2);
+		tap(commands.get(), "8014");
+		pickAfterRotation(commands, popup().findViewById(R.id.Period1StarTime_TextView), "startTimePickerFragment");
 	}
 
 	@Test

@@ -3282,25 +3282,30 @@ public class CommandListActivity extends SwipeBackActivity{
 
 	// 下面是时间选择器的dialog显示
 	@SuppressLint("ValidFragment")
-	public class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
+	public static class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
 
-		int thisHour = 0;
-		int thisMinute = 0;
 		TextView thisTextView;
 
+		public TimePickerFragment() {
+		}
+
 		// 因为自定义对话框,所以要构造方法
+		// The time is kept in the arguments, so the framework can recreate the picker after a
+		// restore; the popup's text view is not restored with it.
 		@SuppressLint("ValidFragment")
 		public TimePickerFragment(int hour, int minute, TextView textview) {
 			super();
-			thisHour = hour;
-			thisMinute = minute;
+			Bundle args = new Bundle();
+			args.putInt("hour", hour);
+			args.putInt("minute", minute);
+			setArguments(args);
 			thisTextView = textview;
 		}
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			// The final true selects 24-hour mode, which matches the HH:mm text set in onTimeSet.
-			return new TimePickerDialog(context, this, thisHour, thisMinute, true);
+			return new TimePickerDialog(getActivity(), this, getArguments().getInt("hour"), getArguments().getInt("minute"), true);
 
 		}
 
@@ -3317,7 +3322,9 @@ public class CommandListActivity extends SwipeBackActivity{
 			if (minute < 10) {
 				thisMin = "0" + minute;
 			}
-			thisTextView.setText(thisHour + ":" + thisMin);
+			if (thisTextView != null) {
+				thisTextView.setText(thisHour + ":" + thisMin);
+			}
 		}
 
 	}
