@@ -1,6 +1,7 @@
 package com.peltera.CaringStar;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -26,8 +27,12 @@ import com.familytracker.vonino.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.peltera.CaringStar.Activity.AlarmWatchesActivity;
 import com.peltera.CaringStar.Activity.MainDrawerLayoutActivity;
+import com.peltera.CaringStar.Activity.SOS_Family_NumberActivity;
+import com.peltera.CaringStar.Activity.StealthPeriodListActivity;
+import com.peltera.CaringStar.Activity.StealthPeriodSettingActivity;
 import com.peltera.CaringStar.Model.CommandListModel;
 import com.peltera.CaringStar.Model.LanguageanModel;
+import com.peltera.CaringStar.Model.PhoneBookListModel;
 import com.peltera.CaringStar.Model.TimeZoneModel;
 import com.peltera.CaringStar.Util.TimeIntervalService;
 
@@ -35,16 +40,20 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -571,6 +580,130 @@ public class WatchSettingsTest extends AppTestBase
 		public int update(Uri uri, ContentValues values, String selection, String[] args)
 		{
 			return 0;
+		}
+	}
+
+	/** Points the app at a server that takes requests and answers none until it is released. */
+	private ServerSocket hold() throws Exception
+	{
+		ServerSocket held = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		System.setProperty("tracker.url", "http://127.0.0.1:" + held.getLocalPort() + "/api/");
+		return held;
+	}
+
+	/** The held requests fail as a lost network does; later ones go to the stand-in again. */
+	private void release(ServerSocket held) throws Exception
+	{
+		held.close();
+		System.setProperty("tracker.url", "http://127.0.0.1:" + tracker.port() + "/api/");
+	}
+
+	/** Starts the screen the activity opened, keeping its lifecycle in hand. */
+	private <T extends Activity> ActivityController<T> controller(Activity from, Class<T> type) throws Exception
+	{
+		final Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return Robolectric.buildActivity(type, started[0]).setup();
+	}
+
+	@Test
+	public void stealthPeriodSendHoldsTheListAndTimePickersSurviveRotation() throws Exception
+	{
+		Activity a = settings(WATCH);
+		tap(a, "1006");
+		ActivityController<StealthPeriodListActivity> c = controller(a, StealthPeriodListActivity.class);
+		Activity l = c.get();
+		assertEquals(4, count(l));
+		assertNotEquals(string(R.string.OrderSet_1006_Weekend), text(row(list(l), 4), R.id.Week_TextView));
+		ServerSocket held = hold();
+		list(l).getOnItemLongClickListener().onItemLongClick(list(l), null, 2, 2);
+		press(popup(), R.id.Confirm_TextView);
+		Dialog wait = ShadowDialog.getLatestDialog();
+		wait.onBackPressed();
+		assertTrue(wait.isShowing());
+		// the user leaves and comes back while the send runs, and then it fails
+		c.pause().stop().restart().resume();
+		release(held);
+		expect(R.string.app_NetworkError);
+		assertEquals(4, count(l));
+
+		list(l).performItemClick(null, 1, 1);
+		ActivityController<StealthPeriodSettingActivity> e = controller(l, StealthPeriodSettingActivity.class);
+		e.get().findViewById(R.id.StarTime_RelativeLayout).performClick();
+		idle();
+		e.recreate();
+		Activity s = e.get();
+		TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateTime(9, 15);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("09:15", text(s, R.id.StarTime_TextView));
+		press(s, R.id.Submit_Button);
+		expect(R.string.OrderSet_SendSuccess);
+		assertEquals("1,0915,1200,12345,1,1400,1600,12345,1,1800,1900,67,0,2000,2100,1234567,1", prefs().getString("1006CmdValue", ""));
+	}
+
+	@Test
+	public void quietTimeSendsWithoutRepeatDays() throws Exception
+	{
+		Activity l = open(settings(WATCH_W5), "1203");
+		list(l).performItemClick(null, 1, 1);
+		Activity s = next(l);
+		pick(s, R.id.StarTime_RelativeLayout, 9, 0);
+		press(s, R.id.Submit_Button);
+		expect(R.string.OrderSet_SendSuccess);
+		assertEquals("1,0900,1200,,1", prefs().getString("1203CmdValue", ""));
+	}
+
+	@Test
+	public void sosWaitClosesWhenTheScreenIsLeftDuringTheSend() throws Exception
+	{
+		Activity a = settings(WATCH_W5);
+		tap(a, "1309");
+		ActivityController<SOS_Family_NumberActivity> c = controller(a, SOS_Family_NumberActivity.class);
+		Activity s = c.get();
+		type(s, R.id.SOS_EditText, "+40722,000009");
+		type(s, R.id.Family1_EditText, "+40722000001");
+		type(s, R.id.Family2_EditText, "+40722000002");
+		ServerSocket held = hold();
+		press(s, R.id.Save_Button);
+		okLatestDialog();
+		Dialog wait = ShadowDialog.getLatestDialog();
+		assertTrue(wait.isShowing());
+		c.pause().stop();
+		release(held);
+		waitFor(() -> !wait.isShowing());
+		c.restart().resume();
+		press(s, R.id.Save_Button);
+		okLatestDialog();
+		waitFor(() -> "+40722000009,+40722000001,+40722000002".equals(prefs().getString("1309CmdValue", "")));
+	}
+
+	@Test
+	public void phoneBookKeepsEntriesWhenDeletesFailAndDropsCommas() throws Exception
+	{
+		Activity a = settings(WATCH);
+		tap(a, "1013");
+		prefs().edit().putString("1013CmdValue", "Ann,+40722000001,Bob,+40722000002,Cy,+40722000003").commit();
+		Activity l = next(a);
+		assertEquals(3, count(l));
+		press(l, R.id.main_title_button_right);
+		type(popup(), R.id.Dialog_Name_EditText, "Doe, Jo");
+		type(popup(), R.id.Dialog_Number_EditText, "+40722,000004");
+		press(popup(), R.id.Confirm_TextView);
+		expect(R.string.OrderSet_SendSuccess);
+		assertEquals("Ann,+40722000001,Bob,+40722000002,Cy,+40722000003,Doe Jo,+40722000004", prefs().getString("1013CmdValue", ""));
+		tracker.stop();
+		for (int row : new int[]{1, 2})
+		{
+			list(l).getOnItemLongClickListener().onItemLongClick(list(l), null, row, row);
+			press(popup(), R.id.Confirm_TextView);
+			expect(R.string.app_NetworkError);
+		}
+		String[] names = {"Ann", "Bob", "Cy", "Doe Jo"};
+		for (int i = 0; i < names.length; i++)
+		{
+			assertEquals(names[i], ((PhoneBookListModel) list(l).getItemAtPosition(i + 1)).Name);
 		}
 	}
 }

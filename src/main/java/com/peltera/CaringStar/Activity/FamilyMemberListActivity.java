@@ -91,7 +91,7 @@ public class FamilyMemberListActivity extends SwipeBackActivity
 	public void getView()
 	{
 		progressDialog = new ToolsClass().createLoadingDialog(context,context.getResources().getString(R.string.app_Loding));
-		progressDialog.setCancelable(true);
+		progressDialog.setCancelable(false);
 		progressDialog.setOnCancelListener(new OnCancelListener()
 		{
 			@Override
@@ -209,7 +209,7 @@ public class FamilyMemberListActivity extends SwipeBackActivity
 		if(!globalVariablesp.getString(globalVariablesp.getString("CmdCode","")+"CmdValue","").equals(""))
 		{
 			// split drops trailing empty strings, so "a,," gives one element; the fixed rows past
-			// it keep a null Number.
+			// it keep an empty Number.
 			String numberStr[]=globalVariablesp.getString(globalVariablesp.getString("CmdCode","")+"CmdValue", "").split(",");
 			for(int i=0;i<numberStr.length;i++)
 			{
@@ -476,10 +476,10 @@ public class FamilyMemberListActivity extends SwipeBackActivity
 			String phoneNumber = phone.getString(index);
 			result = phoneNumber;
 			}
-			if (!phone.isClosed()) 
-			{
-				phone.close();
-			}
+		}
+		if (!phone.isClosed()) 
+		{
+			phone.close();
 		}
 		}
 		return result;
@@ -508,10 +508,10 @@ public class FamilyMemberListActivity extends SwipeBackActivity
 			String phoneNumber = phone.getString(index); // 获取姓名
 			result = phoneNumber;
 			}
-			if (!phone.isClosed()) 
-			{
-				phone.close();
-			}
+		}
+		if (!phone.isClosed()) 
+		{
+			phone.close();
 		}
 		}
 		return result;
@@ -543,15 +543,16 @@ public class FamilyMemberListActivity extends SwipeBackActivity
 			sendCommandModel.CmdCode=params[0];
 			
 			// An empty Number still takes its slot, so clearing slot 1 of three yields "a,,c" and
-			// later entries keep their positions.
+			// later entries keep their positions. Commas are dropped from a number, as they would
+			// split it into slots.
 			for(int i=0;i<familyMemberListModelList.size();i++)
 			{
 				if(i==0)
 				{
-					ParamsStr=familyMemberListModelList.get(i).Number;
+					ParamsStr=familyMemberListModelList.get(i).Number.replace(",", "");
 				}else 
 				{
-					ParamsStr=ParamsStr+","+familyMemberListModelList.get(i).Number;
+					ParamsStr=ParamsStr+","+familyMemberListModelList.get(i).Number.replace(",", "");
 				}
 			}
 			sendCommandModel.Params=ParamsStr;

@@ -111,7 +111,7 @@ public class PhoneBookListActivity extends SwipeBackActivity {
 
 		progressDialog = new ToolsClass().createLoadingDialog(context, context
 				.getResources().getString(R.string.app_Loding)); // 加载
-		progressDialog.setCancelable(true); // 设置是否可以通过点击Back键取消
+		progressDialog.setCancelable(false); // 设置是否可以通过点击Back键取消
 		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
@@ -525,8 +525,9 @@ public class PhoneBookListActivity extends SwipeBackActivity {
 									"CmdCode", "") });
 					progressDialog.show();
 				} else if (clickMark == 3) {
-					// The removed entry is copied into the single reused delectPhoneBookListModel
-					// so that setFailure can reinsert it at selectPosition.
+					// The removed entry is copied into a new delectPhoneBookListModel so that
+					// setFailure can reinsert it at selectPosition.
+					delectPhoneBookListModel = new PhoneBookListModel();
 					delectPhoneBookListModel.Name = phoneBookListModelList
 							.get(selectPosition).Name;
 					delectPhoneBookListModel.Number = phoneBookListModelList
@@ -640,9 +641,9 @@ public class PhoneBookListActivity extends SwipeBackActivity {
 
 					phoneResult = phoneNumber;
 				}
-				if (!phones.isClosed()) {
-					phones.close();
-				}
+			}
+			if (!phones.isClosed()) {
+				phones.close();
 			}
 		}
 		return phoneResult;
@@ -677,9 +678,9 @@ public class PhoneBookListActivity extends SwipeBackActivity {
 					String phoneNumber = phones.getString(index);
 					nameResult = phoneNumber;
 				}
-				if (!phones.isClosed()) {
-					phones.close();
-				}
+			}
+			if (!phones.isClosed()) {
+				phones.close();
 			}
 		}
 		return nameResult;
@@ -698,14 +699,14 @@ public class PhoneBookListActivity extends SwipeBackActivity {
 			// This builds "name,number,name,number,...", the same layout that getData parses. For
 			// example, [(Mom,123),(Dad,456)] becomes "Mom,123,Dad,456", and an empty list becomes
 			// "". ParamsStr is a field so that onPostExecute can save exactly the string that was
-			// sent.
+			// sent. Commas are dropped from names and numbers, as they would split the pairs.
 			for (int i = 0; i < phoneBookListModelList.size(); i++) {
 				if (i == 0) {
-					ParamsStr = phoneBookListModelList.get(i).Name;
-					ParamsStr += "," + phoneBookListModelList.get(i).Number;
+					ParamsStr = phoneBookListModelList.get(i).Name.replace(",", "");
+					ParamsStr += "," + phoneBookListModelList.get(i).Number.replace(",", "");
 				} else {
-					ParamsStr += "," + phoneBookListModelList.get(i).Name;
-					ParamsStr += "," + phoneBookListModelList.get(i).Number;
+					ParamsStr += "," + phoneBookListModelList.get(i).Name.replace(",", "");
+					ParamsStr += "," + phoneBookListModelList.get(i).Number.replace(",", "");
 				}
 			}
 			sendCommandModel.Params = ParamsStr;
@@ -789,8 +790,10 @@ public class PhoneBookListActivity extends SwipeBackActivity {
 	@Override
 	protected void onResume() {
 		// The list is reloaded from preferences each time the screen resumes, including after
-		// returning from the contact picker.
-		getData();
+		// returning from the contact picker, but not while a send is running.
+		if (asyncSendCommandToDevices_Peltera.getStatus() != AsyncTask.Status.RUNNING) {
+			getData();
+		}
 
 		super.onResume();
 	}

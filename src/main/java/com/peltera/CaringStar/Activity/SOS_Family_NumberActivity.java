@@ -401,26 +401,26 @@ public class SOS_Family_NumberActivity extends SwipeBackActivity {
 	/**
 	 * Builds the parameter string in the same layout that setNumberTexts reads back. With 1309 it
 	 * is "a,b,c". Otherwise it is ",a,,b,,c,,d", e.g. ",111,,222,,333,," when the fourth field is
-	 * empty.
+	 * empty. Commas are dropped from the numbers, as they would shift the fields.
 	 */
 	private void actuallySendNumbersToServer() {
 		if(globalVariablesp.getString("CmdCode","").equals("1309")){
-			ParamsStr = SOS_EditText.getText().toString()
-					+ "," + Family1_EditText.getText().toString()
-					+ "," + Family2_EditText.getText().toString();
+			ParamsStr = SOS_EditText.getText().toString().replace(",", "")
+					+ "," + Family1_EditText.getText().toString().replace(",", "")
+					+ "," + Family2_EditText.getText().toString().replace(",", "");
 		}else{
-			ParamsStr = ","+ SOS_EditText.getText().toString()
-					+ ","+ "," + Family1_EditText.getText().toString()
-					+ ","+ "," + Family2_EditText.getText().toString()
-					+ ","+ "," + Family3_EditText.getText().toString() ;
+			ParamsStr = ","+ SOS_EditText.getText().toString().replace(",", "")
+					+ ","+ "," + Family1_EditText.getText().toString().replace(",", "")
+					+ ","+ "," + Family2_EditText.getText().toString().replace(",", "")
+					+ ","+ "," + Family3_EditText.getText().toString().replace(",", "") ;
 		}				
 		// A fresh task is created per send, because an AsyncTask instance can run only once.
 		asyncSendCommandToDevices_Peltera = new AsyncSendCommandToDevices_Peltera();
 
 		asyncSendCommandToDevices_Peltera.executeOnExecutor(Executors.newCachedThreadPool(), new String[] {globalVariablesp.getString("CmdCode", ""),ParamsStr });		
 		progressDialogForTimer = new ToolsClass().createLoadingDialogWithCounter(context, context.getResources().getString(R.string.waiting_for_server));
-		// Not cancelable, so the user cannot leave the flow mid-request. Every result branch, and
-		// the final command-list poll, dismisses it.
+		// Not cancelable, so the user cannot leave the flow mid-request. Every result branch, the
+		// final command-list poll and a task cancelled in onPause dismiss it.
 		progressDialogForTimer.setCancelable(false);
 		progressDialogForTimer.show();
 	}
@@ -448,7 +448,7 @@ public class SOS_Family_NumberActivity extends SwipeBackActivity {
 	@Override
 	protected void onPause() {
 		// asyncCommandList stays null until the first timer finishes. The catch absorbs that case
-		// as well as any cancel failure.
+		// as well as any cancel failure. A cancelled task closes the wait dialog in onCancelled.
 		try {
 			asyncSendCommandToDevices_Peltera.cancel(true);
 			asyncCommandList.cancel(true);
@@ -503,6 +503,14 @@ public class SOS_Family_NumberActivity extends SwipeBackActivity {
 				}
 			} else {
 				Toast.makeText(context, context.getResources().getString(R.string.app_NetworkError), Toast.LENGTH_SHORT).show();
+				progressDialogForTimer.dismiss();
+			}
+		}
+
+		@Override
+		protected void onCancelled(String result) {
+			// The task made in onCreate is cancelled on a pause before any send, with no dialog.
+			if (progressDialogForTimer != null) {
 				progressDialogForTimer.dismiss();
 			}
 		}
@@ -567,6 +575,11 @@ public class SOS_Family_NumberActivity extends SwipeBackActivity {
 
 		// Dismissed on every path, so the blocking progress dialog always closes after the poll.
 		progressDialogForTimer.dismiss();		
+	}
+
+	@Override
+	protected void onCancelled(String result) {
+		progressDialogForTimer.dismiss();
 	}
 
 }

@@ -91,7 +91,7 @@ public class StealthPeriodListActivity extends SwipeBackActivity {
     public void getView() {
 
         progressDialog = new ToolsClass().createLoadingDialog(context, context.getResources().getString(R.string.app_Loding));
-        progressDialog.setCancelable(true);
+        progressDialog.setCancelable(false);
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override
@@ -324,8 +324,11 @@ public class StealthPeriodListActivity extends SwipeBackActivity {
     @Override
     protected void onResume() {
         // Reloading here rebuilds the list from preferences each time the screen returns to the
-        // front. That includes coming back from the settings screen.
-        getData();
+        // front. That includes coming back from the settings screen, but not while a send is
+        // running.
+        if (asyncSendCommandToDevices_Peltera.getStatus() != AsyncTask.Status.RUNNING) {
+            getData();
+        }
         super.onResume();
     }
 

@@ -197,10 +197,11 @@ public class StealthPeriodSettingActivity extends SwipeBackActivity {
 		Submit_Button.setOnClickListener(new View.OnClickListener() {
 			@Override 
 			public void onClick(View v) {
-				// 1107, 1209, 0121 and 0127 do not require a repeat day. Every other code needs
-				// start, end and Week all set before sending.
+				// 1107, 1209, 1203, 0121 and 0127 do not require a repeat day. Every other code
+				// needs start, end and Week all set before sending.
 				if (!globalVariablesp.getString("CmdCode", "").equals("1107") && 
 					!globalVariablesp.getString("CmdCode", "").equals("1209") &&
+					!globalVariablesp.getString("CmdCode", "").equals("1203") &&
 					!globalVariablesp.getString("CmdCode", "").equals("0121") &&
 					!globalVariablesp.getString("CmdCode", "").equals("0127")){
 					if (!stealthPeriodListModelList.get(selectPosition).EndTime.equals("") &&
@@ -677,51 +678,57 @@ public class StealthPeriodSettingActivity extends SwipeBackActivity {
 	
 	
 	/**
-	 * These are inner, non-static fragments that read and write the activity's fields directly.
-	 * Their constructor arguments are the picker's initial time.
+	 * These are static fragments, so the system can rebuild them after a rotation; they read and
+	 * write the activity's fields through getActivity(). Their constructor arguments are the
+	 * picker's initial time, kept in the arguments.
 	 */
 	@SuppressLint("ValidFragment")
-	public class StartTimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
-		int thisHour, thisMinute;
+	public static class StartTimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
+		public StartTimePickerFragment(){
+		}
 		
 		public StartTimePickerFragment(int hour, int minute){
-			thisHour = hour;
-			thisMinute = minute;
+			Bundle arguments = new Bundle();
+			arguments.putInt("hour", hour);
+			arguments.putInt("minute", minute);
+			setArguments(arguments);
 		}
 		
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            StealthPeriodSettingActivity activity = (StealthPeriodSettingActivity) getActivity();
             // This copies the initial time into the shared start fields before the dialog is
             // built.
-            startHour = thisHour;
-            startMinute = thisMinute;
-            return new TimePickerDialog(context,this,startHour,startMinute,true);
+            activity.startHour = getArguments().getInt("hour");
+            activity.startMinute = getArguments().getInt("minute");
+            return new TimePickerDialog(activity,this,activity.startHour,activity.startMinute,true);
         }
         
         @Override
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-        	startHour = hourOfDay;
-        	startMinute = minute;
-            String strHour = startHour < 10 ? "0" + startHour : startHour + "";
-            String strMinute = startMinute < 10 ? "0" + startMinute : startMinute + "";
+            StealthPeriodSettingActivity activity = (StealthPeriodSettingActivity) getActivity();
+        	activity.startHour = hourOfDay;
+        	activity.startMinute = minute;
+            String strHour = activity.startHour < 10 ? "0" + activity.startHour : activity.startHour + "";
+            String strMinute = activity.startMinute < 10 ? "0" + activity.startMinute : activity.startMinute + "";
             // For 1203 and 1209, a start time is accepted only when an end time is empty or
             // TimeCompare(start, end) returns false. Otherwise the toast is shown once and the
             // time is discarded.
-            if (globalVariablesp.getString("CmdCode", "").equals("1203") || globalVariablesp.getString("CmdCode", "").equals("1209")){
+            if (activity.globalVariablesp.getString("CmdCode", "").equals("1203") || activity.globalVariablesp.getString("CmdCode", "").equals("1209")){
             	try {
-					if (!EndTime_TextView.getText().toString().equals("") && new ToolsClass().TimeCompare(strHour + ":" + strMinute, EndTime_TextView.getText().toString())){
-						if (Frequency == 0){
-							Toast.makeText(context,context.getResources().getString(R.string.app_StarTimeCompareTips), Toast.LENGTH_SHORT).show();
+					if (!activity.EndTime_TextView.getText().toString().equals("") && new ToolsClass().TimeCompare(strHour + ":" + strMinute, activity.EndTime_TextView.getText().toString())){
+						if (activity.Frequency == 0){
+							Toast.makeText(activity.context,activity.context.getResources().getString(R.string.app_StarTimeCompareTips), Toast.LENGTH_SHORT).show();
 						}
-						Frequency++;
+						activity.Frequency++;
 					}else{
-						StarTime_TextView.setText(strHour + ":" + strMinute);
+						activity.StarTime_TextView.setText(strHour + ":" + strMinute);
 						// clickMark 1 writes into the last entry, which is the one getData
 						// appended. clickMark 2 writes into the selected entry.
-						if (clickMark == 2){
-			        		stealthPeriodListModelList.get(selectPosition).StarTime = strHour + strMinute;
-			        	}else if (clickMark == 1){
-			        		stealthPeriodListModelList.get(stealthPeriodListModelList.size()-1).StarTime = strHour + strMinute;
+						if (activity.clickMark == 2){
+			        		activity.stealthPeriodListModelList.get(activity.selectPosition).StarTime = strHour + strMinute;
+			        	}else if (activity.clickMark == 1){
+			        		activity.stealthPeriodListModelList.get(activity.stealthPeriodListModelList.size()-1).StarTime = strHour + strMinute;
 			        	}
 			        	
 					}
@@ -729,11 +736,11 @@ public class StealthPeriodSettingActivity extends SwipeBackActivity {
 					e.printStackTrace();
 				}
             }else{
-            	StarTime_TextView.setText(strHour + ":" + strMinute);
-            	if (clickMark == 2){
-	        		stealthPeriodListModelList.get(selectPosition).StarTime = strHour + strMinute;
-	        	}else if (clickMark == 1){
-	        		stealthPeriodListModelList.get(stealthPeriodListModelList.size()-1).StarTime = strHour + strMinute;
+            	activity.StarTime_TextView.setText(strHour + ":" + strMinute);
+            	if (activity.clickMark == 2){
+	        		activity.stealthPeriodListModelList.get(activity.selectPosition).StarTime = strHour + strMinute;
+	        	}else if (activity.clickMark == 1){
+	        		activity.stealthPeriodListModelList.get(activity.stealthPeriodListModelList.size()-1).StarTime = strHour + strMinute;
 	        	}
             }
             
@@ -743,42 +750,47 @@ public class StealthPeriodSettingActivity extends SwipeBackActivity {
 	
 	
 	@SuppressLint("ValidFragment")
-	public class EndTimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
-		int thisHour, thisMinute;
+	public static class EndTimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
+		public EndTimePickerFragment(){
+		}
 		
 		public EndTimePickerFragment(int hour, int minute){
-			thisHour = hour;
-			thisMinute = minute;
+			Bundle arguments = new Bundle();
+			arguments.putInt("hour", hour);
+			arguments.putInt("minute", minute);
+			setArguments(arguments);
 		}
 		
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-        	endHour = thisHour;
-        	endMinute = thisMinute;
-            return new TimePickerDialog(context,this,endHour,endMinute,true);
+            StealthPeriodSettingActivity activity = (StealthPeriodSettingActivity) getActivity();
+        	activity.endHour = getArguments().getInt("hour");
+        	activity.endMinute = getArguments().getInt("minute");
+            return new TimePickerDialog(activity,this,activity.endHour,activity.endMinute,true);
         }
         
         @Override
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-        	endHour = hourOfDay;
-        	endMinute = minute;
-            String strHour = endHour < 10 ? "0" + endHour : endHour + "";
-            String strMinute = endMinute < 10 ? "0" + endMinute : endMinute + "";
+            StealthPeriodSettingActivity activity = (StealthPeriodSettingActivity) getActivity();
+        	activity.endHour = hourOfDay;
+        	activity.endMinute = minute;
+            String strHour = activity.endHour < 10 ? "0" + activity.endHour : activity.endHour + "";
+            String strMinute = activity.endMinute < 10 ? "0" + activity.endMinute : activity.endMinute + "";
             // For 1203 and 1209, an end time is accepted only when no start time is set or
             // TimeCompare(start, end) returns false.
-            if (globalVariablesp.getString("CmdCode", "").equals("1203") || globalVariablesp.getString("CmdCode", "").equals("1209")){
+            if (activity.globalVariablesp.getString("CmdCode", "").equals("1203") || activity.globalVariablesp.getString("CmdCode", "").equals("1209")){
             	try {
-					if (!StarTime_TextView.getText().toString().equals("") && new ToolsClass().TimeCompare(StarTime_TextView.getText().toString(), strHour + ":" + strMinute)){
-						if (Frequency == 0){
-							Toast.makeText(context,context.getResources().getString(R.string.app_EndTimeCompareTips), Toast.LENGTH_SHORT).show();
+					if (!activity.StarTime_TextView.getText().toString().equals("") && new ToolsClass().TimeCompare(activity.StarTime_TextView.getText().toString(), strHour + ":" + strMinute)){
+						if (activity.Frequency == 0){
+							Toast.makeText(activity.context,activity.context.getResources().getString(R.string.app_EndTimeCompareTips), Toast.LENGTH_SHORT).show();
 						}
-						Frequency++;
+						activity.Frequency++;
 					}else{
-						EndTime_TextView.setText(strHour + ":" + strMinute);
-						if (clickMark == 2){
-			        		stealthPeriodListModelList.get(selectPosition).EndTime = strHour + strMinute;
-			        	}else if (clickMark == 1){
-			        		stealthPeriodListModelList.get(stealthPeriodListModelList.size()-1).EndTime = strHour + strMinute;
+						activity.EndTime_TextView.setText(strHour + ":" + strMinute);
+						if (activity.clickMark == 2){
+			        		activity.stealthPeriodListModelList.get(activity.selectPosition).EndTime = strHour + strMinute;
+			        	}else if (activity.clickMark == 1){
+			        		activity.stealthPeriodListModelList.get(activity.stealthPeriodListModelList.size()-1).EndTime = strHour + strMinute;
 			        	}
 			        	
 					}
@@ -786,11 +798,11 @@ public class StealthPeriodSettingActivity extends SwipeBackActivity {
 					e.printStackTrace();
 				}
             }else{
-            	EndTime_TextView.setText(strHour + ":" + strMinute);
-            	if (clickMark == 2){
-	        		stealthPeriodListModelList.get(selectPosition).EndTime = strHour + strMinute;
-	        	}else if (clickMark == 1){
-	        		stealthPeriodListModelList.get(stealthPeriodListModelList.size()-1).EndTime = strHour + strMinute;
+            	activity.EndTime_TextView.setText(strHour + ":" + strMinute);
+            	if (activity.clickMark == 2){
+	        		activity.stealthPeriodListModelList.get(activity.selectPosition).EndTime = strHour + strMinute;
+	        	}else if (activity.clickMark == 1){
+	        		activity.stealthPeriodListModelList.get(activity.stealthPeriodListModelList.size()-1).EndTime = strHour + strMinute;
 	        	}
             }
             	            

@@ -115,9 +115,9 @@ public class ExceptionTypeListAdapter extends BaseAdapter {
 		itemView.Switch_CheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				// Set even when isChange is false, that is, during restoring in getView.
-				selectPosition = position;
 				if (isChange) {
+					// Set only for a toggle, not while getView restores a recycled row.
+					selectPosition = position;
 					// The model is changed before sending, so onPostExecute undoes it on failure.
 					list.get(selectPosition).IsON = isChecked;
 					// The token is read fresh from preferences on each toggle.
