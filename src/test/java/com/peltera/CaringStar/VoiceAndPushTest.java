@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,8 +35,12 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -163,7 +169,8 @@ public class VoiceAndPushTest extends AppTestBase
 
 		push("DataType", "1", "message", "Low battery", "Info", "Ana");
 		NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals("Low battery", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentTitle());
+		assertEquals("Ana", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentTitle());
+		assertEquals("Low battery", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText());
 		assertEquals("UserMessage", prefs().getString("ExcdeptionListWhitoutCodeFromMark", ""));
 
 		click(main, R.id.SwitchingAccounts_Button);
@@ -316,5 +323,57 @@ public class VoiceAndPushTest extends AppTestBase
 		assertEquals(2, requests.get(1).get("Status").getAsInt());
 		answer(requests.get(1), R.id.Cancel_TextView);
 		assertEquals(string(R.string.app_OperationFailed), toast());
+	}
+
+	@Test
+	public void stepsLoadAgainAfterAPauseAndThePickerOutlivesARecreate() throws Exception
+	{
+		account("anna", WATCH);
+		login("anna", "secret1");
+		services();
+		waitFor(() -> WATCH.equals(prefs().getString("IMEI", "")));
+		PausedExecutorService worker = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(worker);
+		ActivityController<StepActivity> steps = Robolectric.buildActivity(StepActivity.class).setup();
+		steps.pause(); // the screen goes off while the steps load
+		worker.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		steps.resume();
+		worker.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		assertEquals("3120", text(steps.get(), R.id.Steps_TextView));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		click(steps.get(), R.id.Date_Button);
+		shadowOf(Looper.getMainLooper()).idle();
+		steps.recreate(); // the phone is turned while the picker is open
+		StepActivity again = steps.get();
+		waitFor(() -> text(again, R.id.Steps_TextView).equals("3120"));
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, -1);
+		DatePickerDialog picker = (DatePickerDialog) ((DialogFragment) again.getFragmentManager().findFragmentByTag("datePicker")).getDialog();
+		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> text(again, R.id.Steps_TextView).equals("8540"));
+	}
+
+	@Test
+	public void aCancelledTouchOrAPauseStopsTheRecording() throws Exception
+	{
+		Activity chat = chat();
+		View button = chat.findViewById(R.id.LuYinBtn);
+		Field recorder = chat.getClass().getDeclaredField("mediaRecorder");
+		recorder.setAccessible(true);
+		touch(button, MotionEvent.ACTION_DOWN, 10, 10);
+		waitFor(() -> text(chat, R.id.LuYinTime).equals("09"));
+		MediaRecorder first = (MediaRecorder) recorder.get(chat);
+		touch(button, MotionEvent.ACTION_CANCEL, 10, 10);
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(first).getState());
+		assertEquals(string(R.string.Message_SoundRecordings_Start), text(chat, R.id.LuYin_TextView));
+		touch(button, MotionEvent.ACTION_DOWN, 10, 10);
+		MediaRecorder second = (MediaRecorder) recorder.get(chat);
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(chat);
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(second).getState());
 	}
 }

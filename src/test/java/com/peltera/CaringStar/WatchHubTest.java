@@ -1,7 +1,12 @@
 package com.peltera.CaringStar;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -22,6 +27,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.peltera.CaringStar.Activity.DeviceInformationActivity;
 import com.peltera.CaringStar.Activity.MainDrawerLayoutActivity;
 import com.peltera.CaringStar.Logic.CommandListDAL;
 import com.peltera.CaringStar.Logic.ExcdeptionListWhitoutCodeDAL;
@@ -40,6 +46,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -305,5 +318,43 @@ public class WatchHubTest extends AppTestBase
 		CommandListDAL dal = new CommandListDAL();
 		dal.CommandList(request);
 		assertEquals("5", dal.returnCommandListReturnModel().Items.get(row - 1).CmdValue);
+	}
+
+	@Test
+	public void theProfileLoadsAgainAfterAPauseAndAPickedFileThatIsNoImageChangesNothing() throws Exception
+	{
+		account("anna", WATCH);
+		Activity hub = hub("anna");
+		click(hub, R.id.DeviceInfo_RelativeLayout);
+		Intent intent = shadowOf(hub).getNextStartedActivity();
+		PausedExecutorService worker = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(worker);
+		ActivityController<DeviceInformationActivity> screen = Robolectric.buildActivity(DeviceInformationActivity.class, intent).setup();
+		screen.pause(); // the phone is locked while the profile loads
+		worker.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.resume();
+		worker.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		Activity profile = screen.get();
+		assertEquals("Ana", text(profile, R.id.Nickname_EditText));
+		assertEquals("118", text(profile, R.id.Height_EditText));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		Uri picked = context().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+		Cursor row = context().getContentResolver().query(picked, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+		row.moveToFirst();
+		File file = new File(row.getString(0));
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), "no picture".getBytes());
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // a file that is no image decodes to null, as on a phone
+		String avatar = prefs().getString("HeadImage", "");
+		click(profile, R.id.HeadImage_ImageView);
+		assertTrue(popup(R.id.SelectImage_Button).performClick());
+		shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+		click(profile, R.id.Complete_Button);
+		waitFor(() -> string(R.string.BabyInformation_SaveSuccess).equals(toast()));
+		assertEquals(avatar, prefs().getString("HeadImage", ""));
 	}
 }

@@ -113,7 +113,7 @@ public class DeviceInformationActivity extends SwipeBackActivity implements Pull
 	
 	/**
 	 * Output file for the gallery crop, named by the creation time in milliseconds so each screen
-	 * instance gets its own name; imageUri is its file URI.
+	 * instance gets its own name; imageUri names the last picked file.
 	 */
 	private File tempFile;
 	private Uri imageUri;
@@ -573,7 +573,7 @@ public class DeviceInformationActivity extends SwipeBackActivity implements Pull
 	            innerIntent.putExtra("aspectY", 1); 
 	            innerIntent.putExtra("outputX", 200); 
 	            innerIntent.putExtra("outputY", 200);
-				innerIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+				innerIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
 				innerIntent.putExtra("outputFormat", "PNG");
 				startActivityForResult(innerIntent, PHOTORESOULT);
 				SelectPicturePopupWindow.dismiss();
@@ -602,8 +602,9 @@ public class DeviceInformationActivity extends SwipeBackActivity implements Pull
 	/**
 	 * Handles camera and gallery results alike; requestCode is not checked. The source is the
 	 * returned data URI if present, else photoUri. It is resolved to a file path, decoded to a
-	 * square bitmap, stored as Base64 for the next save and shown at once. A cancelled result or a
-	 * path that cannot be resolved leaves the avatar and ImageBase64String unchanged.
+	 * square bitmap, stored as Base64 for the next save and shown at once. A cancelled result, a
+	 * path that cannot be resolved or a file that is no image leaves the avatar and
+	 * ImageBase64String unchanged.
 	 */
 	@Override
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) 
@@ -624,9 +625,11 @@ public class DeviceInformationActivity extends SwipeBackActivity implements Pull
 				if (mUri != null)
 				{
 					String realPath = ToolsClass.getRealPathFromURI(context, mUri);
-					if (realPath != null)
+					Bitmap photo = realPath == null ? null : decodeUriAsBitmap(realPath);
+					if (photo != null)
 					{
-						Bitmap photo = decodeUriAsBitmap(realPath);
+						// imageUri names the picked file, which the save stores under HeadImage.
+						imageUri = Uri.fromFile(new File(realPath));
 						ImageBase64String = bitmaptoString(photo, 1);
 						HeadImage_ImageView.setImageBitmap(photo);
 					}
@@ -660,6 +663,10 @@ public class DeviceInformationActivity extends SwipeBackActivity implements Pull
 		BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
 		sampleOptions.inSampleSize = scale;
 		Bitmap srcBmp = BitmapFactory.decodeFile(uri, sampleOptions);
+		if (srcBmp == null)
+		{
+			return null;
+		}
 		// Crops the centred square whose side is the shorter dimension. For 400x300 the x offset
 		// is 400/2 - 300/2 = 50, which yields a 300x300 square; portrait images are offset on y
 		// instead.
@@ -813,15 +820,18 @@ public class DeviceInformationActivity extends SwipeBackActivity implements Pull
 	private AsyncTaskSavePersonProfile asyncTaskSavePersonProfile;
 	
 	/**
-	 * Cancels both tasks whenever the screen leaves the foreground, including when the camera or
-	 * gallery opens. cancel(true) also interrupts the worker thread, and a cancelled task never
-	 * reaches onPostExecute.
+	 * Cancels the save and a running load whenever the screen leaves the foreground, including
+	 * when the camera or gallery opens. cancel(true) also interrupts the worker thread, and a
+	 * cancelled task never reaches onPostExecute; onResume starts a load cancelled here again.
 	 */
 	@Override
 	protected void onPause()
 	{
 		asyncTaskSavePersonProfile.cancel(true);
-		asyncTaskGetPersonProfile.cancel(true);
+		if (asyncTaskGetPersonProfile.getStatus() == AsyncTask.Status.RUNNING)
+		{
+			asyncTaskGetPersonProfile.cancel(true);
+		}
 		super.onPause();
 	}
 	
@@ -829,5 +839,10 @@ public class DeviceInformationActivity extends SwipeBackActivity implements Pull
 	protected void onResume()
 	{
 		super.onResume();
+		if (asyncTaskGetPersonProfile.isCancelled() && progressDialog.isShowing())
+		{
+			asyncTaskGetPersonProfile = new AsyncTaskGetPersonProfile();
+			asyncTaskGetPersonProfile.executeOnExecutor(Executors.newCachedThreadPool());
+		}
 	}
 }

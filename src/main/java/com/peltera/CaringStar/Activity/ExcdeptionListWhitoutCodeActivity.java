@@ -201,7 +201,8 @@ public class ExcdeptionListWhitoutCodeActivity extends SwipeBackActivity {
 				// appear before the request blocks.
 				Thread.sleep(300);
 			} catch (InterruptedException e) {
-		
+				// Only a cancel interrupts the wait; the cancelled task sends nothing.
+				return "NetworkError";
 			}
 			excdeptionListWhitoutCodeDAL = new ExcdeptionListWhitoutCodeDAL();
 			return excdeptionListWhitoutCodeDAL.ExcdeptionListWhitoutCode(excdeptionListWhitoutCodeRequestModel);

@@ -302,7 +302,11 @@ public class RecordingIntercomActivity extends SwipeBackActivity {
 								Voice_Tips_Text.setBackground(null);
 						 }
 					 }
-					 if (event.getAction() == MotionEvent.ACTION_UP){
+					 if (event.getAction() == MotionEvent.ACTION_CANCEL){
+						 // A cancelled gesture ends like a release in the cancel zone.
+						 LuYin_TextView.setText(context.getResources().getString(R.string.Message_SoundRecordings_Cancel));
+					 }
+					 if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
 						 // The first timer tick runs at once, so a started recording already has
 						 // recLen below 10. A value of 10 means the handler has already stopped at
 						 // zero and reset it, so this release is ignored.
@@ -541,6 +545,7 @@ public class RecordingIntercomActivity extends SwipeBackActivity {
 			updateMicStatus();
 		} catch (Exception e) {
 			e.printStackTrace();
+			fileAudio = null;
 		}
 	}
 	
@@ -619,7 +624,7 @@ public class RecordingIntercomActivity extends SwipeBackActivity {
 		if(recordLeng<2){
 			Toast.makeText(context, context.getResources().getString(R.string.Message_SoundRecordings_Short), Toast.LENGTH_SHORT).show();
 		}else{
-			if (file.isFile()) {
+			if (file != null && file.isFile()) {
 				// The encoded audio is kept in a field so that AsyncRecordVoice can read it on its
 				// background thread.
 				base64YingPin = toolsClass.VoiceToBase64String(file);
@@ -708,6 +713,7 @@ public class RecordingIntercomActivity extends SwipeBackActivity {
 				// Waits 300 ms before every list request.
 				Thread.sleep(300);
 			} catch (InterruptedException e) {
+				return "NetworkError";
 			}
 			voiceRequestModel.pageNo = PageNo;
 			voiceRequestModel.pageCount = PageCount;
@@ -730,10 +736,9 @@ public class RecordingIntercomActivity extends SwipeBackActivity {
 				}
 				warmModelList.addAll(0, getVoiceListDAL.returnVoiceReturnModel().Items);
 				
-				// Clearing the anchor makes AsyncSetTime recompute every label from the first item
-				// in list order.
-				TimestampLong = null;
-				new AsyncSetTime().executeOnExecutor(Executors.newCachedThreadPool());
+				// AsyncSetTime recomputes every label from the first item in list order; the passes
+				// run one after another.
+				new AsyncSetTime().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 				
 				if(showButtom){
 					((ListView)mPullRefreshListView.getRefreshableView()).setSelection(warmModelList.size());
@@ -760,14 +765,18 @@ public class RecordingIntercomActivity extends SwipeBackActivity {
 	}
 	
 /**
- * Walks warmModelList in order, converting each item's Created value through getStringToCal and
- * getTime into VoiceTimeChange. The adapter is refreshed on the UI thread afterwards.
+ * Walks a copy of warmModelList taken on the UI thread in order, converting each item's Created
+ * value through getStringToCal and getTime into VoiceTimeChange. The adapter is refreshed on the
+ * UI thread afterwards.
  */
 class AsyncSetTime extends AsyncTask<Integer, String, String> {
+		private final ArrayList<VoiceModel> list = new ArrayList<VoiceModel>(warmModelList);
 		@Override
 		protected String doInBackground(Integer... params) {
-			for(int i=0;i<warmModelList.size();i++){
-				warmModelList.get(i).VoiceTimeChange = getTime(toolsClass.getStringToCal(warmModelList.get(i).Created));
+			// Clearing the anchor makes the labels start again from the first item.
+			TimestampLong = null;
+			for(int i=0;i<list.size();i++){
+				list.get(i).VoiceTimeChange = getTime(toolsClass.getStringToCal(list.get(i).Created));
 			}
 			return "";
 		}
@@ -787,13 +796,17 @@ class AsyncSetTime extends AsyncTask<Integer, String, String> {
 		} catch (Exception e) {
 		}
 		voiceListAdapter.stopAnimation();
-		asyncTaskGetVoiceList.cancel(true);
+		// A running load is cancelled here and started again in onResume.
+		if (asyncTaskGetVoiceList.getStatus() == AsyncTask.Status.RUNNING) {
+			asyncTaskGetVoiceList.cancel(true);
+		}
 		asyncTaskGetVoiceByFileId.cancel(true);
 		try {
 			timer.cancel();
 			task.cancel();
 		} catch (Exception e) {
 		}
+		stopAudion();
 		super.onPause();
 	}
 	private IntentFilter filter;
@@ -804,6 +817,10 @@ class AsyncSetTime extends AsyncTask<Integer, String, String> {
 		// activity is in the foreground.
 		registerReceiver(noticeVoiceServiceEnd_Receiver, filter);
 		super.onResume();
+		if (asyncTaskGetVoiceList.isCancelled()) {
+			asyncTaskGetVoiceList = new AsyncTaskGetVoiceList();
+			asyncTaskGetVoiceList.executeOnExecutor(Executors.newCachedThreadPool());
+		}
 	}
 	
 	/**

@@ -150,9 +150,12 @@ public class StepActivity extends SwipeBackActivity
 	{
 		try
 		{
-			// Cancelling stops onPostExecute from running, so the dialog set to show in onCreate
-			// may stay visible when the activity comes back.
-			asyncTaskGetHealthForDay.cancel(true);
+			// Cancelling a running load stops onPostExecute from running; onResume starts it again
+			// and the dialog set to show stays up until that one ends.
+			if (asyncTaskGetHealthForDay.getStatus() == AsyncTask.Status.RUNNING)
+			{
+				asyncTaskGetHealthForDay.cancel(true);
+			}
 		} catch (Exception e)
 		{
 		}
@@ -163,6 +166,12 @@ public class StepActivity extends SwipeBackActivity
 	protected void onResume()
 	{
 		super.onResume();
+		if (asyncTaskGetHealthForDay.isCancelled())
+		{
+			asyncTaskGetHealthForDay = new AsyncTaskGetHealthForDay();
+			asyncTaskGetHealthForDay.executeOnExecutor(Executors.newCachedThreadPool());
+			progressDialog.show();
+		}
 	}
 
 	class AsyncTaskGetHealthForDay extends AsyncTask<String, Integer, String>
@@ -212,7 +221,7 @@ public class StepActivity extends SwipeBackActivity
 	}
 	
 	@SuppressLint("ValidFragment")
-	public class DatePickerFragment extends DialogFragment implements
+	public static class DatePickerFragment extends DialogFragment implements
 	DatePickerDialog.OnDateSetListener
 	{
 
@@ -221,7 +230,7 @@ public class StepActivity extends SwipeBackActivity
 		int month = c.get(Calendar.MONTH);
 		int day = c.get(Calendar.DAY_OF_MONTH);
 
-		DatePickerFragment()
+		public DatePickerFragment()
 		{
 
 		}
@@ -265,20 +274,21 @@ public class StepActivity extends SwipeBackActivity
 			{
 				strday = "" + day;
 			}
-			Date_Button.setText(year + "-" + strmonth + "-" + strday);
+			StepActivity activity = (StepActivity) getActivity();
+			activity.Date_Button.setText(year + "-" + strmonth + "-" + strday);
 			// The previous request is cancelled first, so a late reply for the old date cannot
 			// overwrite the new one.
 			try
 			{
-				asyncTaskGetHealthForDay.cancel(true);
+				activity.asyncTaskGetHealthForDay.cancel(true);
 			} catch (Exception e)
 			{
 
 			}
-			asyncTaskGetHealthForDay = new AsyncTaskGetHealthForDay();
-			asyncTaskGetHealthForDay.executeOnExecutor(
+			activity.asyncTaskGetHealthForDay = activity.new AsyncTaskGetHealthForDay();
+			activity.asyncTaskGetHealthForDay.executeOnExecutor(
 					Executors.newCachedThreadPool());
-			progressDialog.show();
+			activity.progressDialog.show();
 		}
 	}
 }

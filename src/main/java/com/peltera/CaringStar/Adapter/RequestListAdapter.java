@@ -374,5 +374,14 @@ public class RequestListAdapter extends BaseAdapter {
 			RequestListAdapter.this.notifyDataSetChanged();
 			progressDialog.dismiss();
 		}
+
+		/**
+		 * The progress dialog was cancelled, so the row goes back to pending as on failure.
+		 */
+		protected void onCancelled() {
+			list.get(selectPosition).Status = 0;
+			list.get(selectPosition).TypeId = 0;
+			RequestListAdapter.this.notifyDataSetChanged();
+		}
 	}
 }

@@ -441,6 +441,7 @@ public class RoleExpandableListAdapter extends BaseExpandableListAdapter {
 					}
 					
 					ToolsClass.startNewAcyivity(context,DeviceInformationActivity.class);
+					DialogPopupWindow.dismiss();
 					RoleActivity.instance.finish();
 
 				} else if (addDeviceToUserGroupDAL.returnState() == Constant.State_1101) {
@@ -476,6 +477,7 @@ public class RoleExpandableListAdapter extends BaseExpandableListAdapter {
 						ToolsClass.startNewAcyivity(context, WaitActivity.class);
 					}
 					
+					DialogPopupWindow.dismiss();
 					RoleActivity.instance.finish();
 					
 				} else {

@@ -73,8 +73,8 @@ public class ShareListAdapter extends BaseAdapter {
 		asyncTaskUpdateRelationName = new AsyncTaskUpdateRelationName();
 		updateRelationNameDAL = new UpdateRelationNameDAL();
 		updateRelationNameModel = new UpdateRelationNameModel();
-		// DeviceId and Token are read once, when the adapter is built. A token that changes later
-		// is not picked up for renames. Remove requests reread the token on each confirm.
+		// DeviceId is read once, when the adapter is built. Renames and removes reread the token on
+		// each confirm.
 		updateRelationNameModel.DeviceId = globalVariablesp.getInt("DeviceID",
 				-1);
 		updateRelationNameModel.Token = globalVariablesp
@@ -349,6 +349,8 @@ public class ShareListAdapter extends BaseAdapter {
 									R.string.GuardianList_EditRelationNameHint),
 							Toast.LENGTH_SHORT).show();
 				} else {
+					updateRelationNameModel.Token = globalVariablesp.getString(
+							"Access_Token", "");
 					asyncTaskUpdateRelationName = new AsyncTaskUpdateRelationName();
 					// Each call makes a new cached thread pool, so the task does not wait behind
 					// other AsyncTasks.
@@ -451,14 +453,16 @@ public class ShareListAdapter extends BaseAdapter {
 	 * because an AsyncTask can run only once.
 	 */
 	class AsyncTaskUpdateRelationName extends AsyncTask<String, String, String> {
+		// The row and the rename dialog of this run, kept for its result.
+		private final int position = selectPosition;
+		private final PopupWindow popup = DialogPopupWindow;
 
 		@Override
 		protected String doInBackground(String... arg0) {
-			// The name and user id are read at run time from shared fields, not passed in. If
-			// selectPosition or updateRelationName changes before the task starts, the request
-			// uses the newer values.
+			// The name is read at run time from a shared field, not passed in. If
+			// updateRelationName changes before the task starts, the request uses the newer value.
 			updateRelationNameModel.RelationName = updateRelationName;
-			updateRelationNameModel.UserId = list.get(selectPosition).UserId;
+			updateRelationNameModel.UserId = list.get(position).UserId;
 
 			updateRelationNameDAL = new UpdateRelationNameDAL();
 
@@ -481,7 +485,7 @@ public class ShareListAdapter extends BaseAdapter {
 
 					// The new name is written into the row only after the server confirms it. The
 					// list is redrawn below in every outcome.
-					list.get(selectPosition).RelationName = updateRelationName;
+					list.get(position).RelationName = updateRelationName;
 				} else {
 					Toast.makeText(
 							mContext,
@@ -496,11 +500,10 @@ public class ShareListAdapter extends BaseAdapter {
 						Toast.LENGTH_SHORT).show();
 			}
 
-			// This dismisses whichever popup DialogPopupWindow holds now, normally the rename
-			// dialog. The empty catch keeps a failed dismiss from stopping the redraw and the
-			// spinner dismissal that follow.
+			// This dismisses the rename dialog of this run. The empty catch keeps a failed dismiss
+			// from stopping the redraw and the spinner dismissal that follow.
 			try {
-				DialogPopupWindow.dismiss();
+				popup.dismiss();
 			} catch (Exception e) {
 			}
 

@@ -163,16 +163,19 @@ public class VoiceListAdapter extends BaseAdapter {
 			para = itemView.RightVioceImage.getLayoutParams();
 			// Bubble width grows with clip length: Long is clamped to 1..10, so the image spans
 			// (Long+2)/14 of the centre layout, e.g. a 5 second clip gives 7/14, half the width.
-			// getWidth() is 0 before the first layout pass, so a row bound then gets width 0.
-			para.width = (itemView.RightCenter_RelativeLayout.getWidth()/14)*(Long+2);
+			// getWidth() is 0 before the first layout pass, so a row bound then keeps its layout
+			// width until it is bound again.
+			if(itemView.RightCenter_RelativeLayout.getWidth() > 0){
+				para.width = (itemView.RightCenter_RelativeLayout.getWidth()/14)*(Long+2);
+			}
 			itemView.RightVioceImage.setLayoutParams(para);
 			
 			itemView.RightVioceImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					// The shared position field tells the background tasks which item to play and
-					// mark read; a later tap overwrites it, so a task still running acts on the
-					// newest tapped item.
+					// The shared position field tells the background tasks which item to play; a
+					// later tap overwrites it, so a lookup still running acts on the newest tapped
+					// item. The mark-read task keeps the item it was started for.
 					VoiceListAdapter.this.position = position;
 					if(list.get(position).IsRead == false){
 						asyncTaskUpdateFileForRead = new AsyncTaskUpdateFileForRead();
@@ -218,7 +221,9 @@ public class VoiceListAdapter extends BaseAdapter {
 			}
 			ViewGroup.LayoutParams para;
 			para = itemView.LeftVioceImage.getLayoutParams();
-			para.width = (itemView.LeftCenter_RelativeLayout.getWidth()/14)*(Long+2);
+			if(itemView.LeftCenter_RelativeLayout.getWidth() > 0){
+				para.width = (itemView.LeftCenter_RelativeLayout.getWidth()/14)*(Long+2);
+			}
 			itemView.LeftVioceImage.setLayoutParams(para);
 			
 			itemView.LeftVioceImage.setOnClickListener(new View.OnClickListener() {
@@ -445,25 +450,33 @@ public class VoiceListAdapter extends BaseAdapter {
 	 * 更改文件阅读标记
 	 */
 	class AsyncTaskUpdateFileForRead extends AsyncTask<Integer, Integer, String> {
+		private VoiceModel item;
+		private UpdateFileForReadDAL updateFileForReadDAL;
+
+		@Override
+		protected void onPreExecute() {
+			item = list.get(position);
+		}
+
 		@Override
 		protected String doInBackground(Integer... params) {
-			// The shared request model already holds the access token from the constructor; only
-			// FileId changes per call.
-			updateFileForReadModel.FileId = params[0];
+			// Each run sends its own request with the access token the constructor stored.
+			UpdateFileForReadModel model = new UpdateFileForReadModel();
+			model.Token = updateFileForReadModel.Token;
+			model.FileId = params[0];
 			updateFileForReadDAL = new UpdateFileForReadDAL();
-			return updateFileForReadDAL.UpdateFileForRead(updateFileForReadModel);
+			return updateFileForReadDAL.UpdateFileForRead(model);
 		}
 
 		@Override
 		protected void onPostExecute(String resultString) {
 			// The item is marked read only when the request reached the server and returned state
-			// 0. The item used is the current position, which may have moved since the request
-			// started.
+			// 0. The item is the one the request was sent for.
 			if(!resultString.equals("NetworkError"))
 			{
 				if(updateFileForReadDAL.returnState()==Constant.State_0)
 				{
-					list.get(position).IsRead = true;
+					item.IsRead = true;
 					notifyDataSetChanged();
 				}
 			}

@@ -124,16 +124,16 @@ public class MessageReceivingService extends Service {
 		case 1:
 			// 用户消息
 			postNotification(new Intent(context, ExcdeptionListWhitoutCodeActivity.class),
-					context, message, Title);
+					context, Title, message);
 			SharedPreferences.Editor editor = context.getSharedPreferences("globalvariable", Context.MODE_PRIVATE).edit();
 			editor.putString("ExcdeptionListWhitoutCodeFromMark", "UserMessage").commit();
 			break;
 		case 2:
 			// 语音消息
 			postNotification(new Intent(context, MainDrawerLayoutActivity.class),
-					context, message, Title);
+					context, Title, message);
 			Intent voiceIntent = new Intent();
-			voiceIntent.putExtra("NotifactionID", notifactionId);
+			voiceIntent.putExtra("NotifactionID", notifactionId - 1);
 			voiceIntent.putExtra("DeviceID", DeviceID);
 			voiceIntent.putExtra("FileID", FileId);
 			voiceIntent.setAction("VoicePush_Action");
@@ -145,7 +145,7 @@ public class MessageReceivingService extends Service {
 		case 3:
 			// 彈窗通知
 			postNotification(new Intent(context, MainDrawerLayoutActivity.class),
-					context, message, Title);
+					context, Title, message);
 			SysApplication.getInstance().DialogPopupWindow(Status, RequestID,
 					Title);
 			break;
