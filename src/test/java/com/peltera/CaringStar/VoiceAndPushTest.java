@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.familytracker.vonino.R;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.gson.JsonObject;
+import com.peltera.CaringStar.Activity.RecordingIntercomActivity;
 import com.peltera.CaringStar.Activity.StepActivity;
 import com.peltera.CaringStar.AmazonPush.MessageReceivingService;
 import com.peltera.CaringStar.Logic.LoginDAL;
@@ -375,5 +376,28 @@ public class VoiceAndPushTest extends AppTestBase
 		MediaRecorder second = (MediaRecorder) recorder.get(chat);
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(chat);
 		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(second).getState());
+	}
+
+	@Test
+	public void theChatLoadsAgainAfterAPause() throws Exception
+	{
+		account("ben");
+		clip(signIn("ben", "secret1"));
+		account("anna", WATCH);
+		login("anna", "secret1");
+		services();
+		waitFor(() -> WATCH.equals(prefs().getString("IMEI", "")));
+		PausedExecutorService worker = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(worker);
+		ActivityController<RecordingIntercomActivity> chat = Robolectric.buildActivity(RecordingIntercomActivity.class).setup();
+		chat.pause(); // the screen goes off while the clips load
+		worker.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		chat.resume();
+		worker.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		assertEquals(1, rows(chat.get()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
