@@ -441,7 +441,10 @@ public class RoleExpandableListAdapter extends BaseExpandableListAdapter {
 					}
 					
 					ToolsClass.startNewAcyivity(context,DeviceInformationActivity.class);
-					DialogPopupWindow.dismiss();
+					// A role chosen without a prompt has no popup to close.
+					if (DialogPopupWindow != null) {
+						DialogPopupWindow.dismiss();
+					}
 					RoleActivity.instance.finish();
 
 				} else if (addDeviceToUserGroupDAL.returnState() == Constant.State_1101) {
@@ -477,7 +480,10 @@ public class RoleExpandableListAdapter extends BaseExpandableListAdapter {
 						ToolsClass.startNewAcyivity(context, WaitActivity.class);
 					}
 					
-					DialogPopupWindow.dismiss();
+					// A role chosen without a prompt has no popup to close.
+					if (DialogPopupWindow != null) {
+						DialogPopupWindow.dismiss();
+					}
 					RoleActivity.instance.finish();
 					
 				} else {
