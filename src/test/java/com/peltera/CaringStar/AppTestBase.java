@@ -29,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -245,5 +248,21 @@ public abstract class AppTestBase
 	protected String string(int id)
 	{
 		return context().getString(id);
+	}
+
+	/** Starts the screen, pauses it while its first loads still run, lets them end, and resumes it. */
+	protected <T extends Activity> ActivityController<T> pausedWhileLoading(Class<T> screen, Intent intent)
+	{
+		PausedExecutorService worker = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(worker);
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		controller.pause();
+		worker.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.resume();
+		worker.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		return controller;
 	}
 }

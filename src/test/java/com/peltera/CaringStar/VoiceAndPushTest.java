@@ -38,10 +38,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -333,16 +331,7 @@ public class VoiceAndPushTest extends AppTestBase
 		login("anna", "secret1");
 		services();
 		waitFor(() -> WATCH.equals(prefs().getString("IMEI", "")));
-		PausedExecutorService worker = new PausedExecutorService();
-		ShadowPausedAsyncTask.overrideExecutor(worker);
-		ActivityController<StepActivity> steps = Robolectric.buildActivity(StepActivity.class).setup();
-		steps.pause(); // the screen goes off while the steps load
-		worker.runAll();
-		shadowOf(Looper.getMainLooper()).idle();
-		steps.resume();
-		worker.runAll();
-		shadowOf(Looper.getMainLooper()).idle();
-		ShadowPausedAsyncTask.overrideExecutor(null);
+		ActivityController<StepActivity> steps = pausedWhileLoading(StepActivity.class, null); // the screen goes off while the steps load
 		assertEquals("3120", text(steps.get(), R.id.Steps_TextView));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
@@ -387,16 +376,7 @@ public class VoiceAndPushTest extends AppTestBase
 		login("anna", "secret1");
 		services();
 		waitFor(() -> WATCH.equals(prefs().getString("IMEI", "")));
-		PausedExecutorService worker = new PausedExecutorService();
-		ShadowPausedAsyncTask.overrideExecutor(worker);
-		ActivityController<RecordingIntercomActivity> chat = Robolectric.buildActivity(RecordingIntercomActivity.class).setup();
-		chat.pause(); // the screen goes off while the clips load
-		worker.runAll();
-		shadowOf(Looper.getMainLooper()).idle();
-		chat.resume();
-		worker.runAll();
-		shadowOf(Looper.getMainLooper()).idle();
-		ShadowPausedAsyncTask.overrideExecutor(null);
+		ActivityController<RecordingIntercomActivity> chat = pausedWhileLoading(RecordingIntercomActivity.class, null); // the screen goes off while the clips load
 		assertEquals(1, rows(chat.get()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}

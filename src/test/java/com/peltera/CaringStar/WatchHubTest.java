@@ -46,10 +46,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -327,16 +325,7 @@ public class WatchHubTest extends AppTestBase
 		Activity hub = hub("anna");
 		click(hub, R.id.DeviceInfo_RelativeLayout);
 		Intent intent = shadowOf(hub).getNextStartedActivity();
-		PausedExecutorService worker = new PausedExecutorService();
-		ShadowPausedAsyncTask.overrideExecutor(worker);
-		ActivityController<DeviceInformationActivity> screen = Robolectric.buildActivity(DeviceInformationActivity.class, intent).setup();
-		screen.pause(); // the phone is locked while the profile loads
-		worker.runAll();
-		shadowOf(Looper.getMainLooper()).idle();
-		screen.resume();
-		worker.runAll();
-		shadowOf(Looper.getMainLooper()).idle();
-		ShadowPausedAsyncTask.overrideExecutor(null);
+		ActivityController<DeviceInformationActivity> screen = pausedWhileLoading(DeviceInformationActivity.class, intent); // the phone is locked while the profile loads
 		Activity profile = screen.get();
 		assertEquals("Ana", text(profile, R.id.Nickname_EditText));
 		assertEquals("118", text(profile, R.id.Height_EditText));
