@@ -246,7 +246,7 @@ public class GeoFenceListActivity extends SwipeBackActivity {
 			geofenceListDAL = new GeofenceListDAL();
 
 			return geofenceListDAL
-					.PersonDeviceList(geofenceListRequestModel);
+					.GeofenceList(geofenceListRequestModel);
 		}
 
 		@Override

@@ -22,17 +22,17 @@ public class GeofenceListDAL {
 	private Gson gson;
 	private String resultString = null;
 
-	public String PersonDeviceList(GeofenceListRequestModel geofenceListRequestModel) {
+	public String GeofenceList(GeofenceListRequestModel geofenceListRequestModel) {
 		String state;
 		gson = new GsonBuilder().registerTypeAdapter(Date.class,
 				new SQLDateSerializer()).setDateFormat(DateFormat.LONG)
 				.create();
-		Log.i("HttpURLConnection", "PersonDeviceList:Json="+gson.toJson(geofenceListRequestModel));
+		Log.i("HttpURLConnection", "GeofenceList:Json="+gson.toJson(geofenceListRequestModel));
 		HttpURLConnectionJson httpURLConnectionJson = new HttpURLConnectionJson(
 				"Geofence/GeofenceList", gson.toJson(geofenceListRequestModel));
 		try {
 			resultString = httpURLConnectionJson.doPost();
-			Log.i("HttpURLConnection", "PersonDeviceList:result="+resultString);
+			Log.i("HttpURLConnection", "GeofenceList:result="+resultString);
 			state = resultString;
 		} catch (Exception e) {
 			e.printStackTrace();
