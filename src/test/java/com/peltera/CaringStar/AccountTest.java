@@ -227,7 +227,7 @@ public class AccountTest extends AppTestBase
 		model.ThirdID = thirdId;
 		model.ThirdType = 1;
 		ValidateThirdDAL dal = new ValidateThirdDAL();
-		dal.ValidateThirdModel(model);
+		dal.ValidateThird(model);
 		return dal;
 	}
 

@@ -226,7 +226,7 @@ public class LoginActivity extends Activity{
 			validateThirdModel.ThirdID = globalVariablesp.getString("ThirdID", "");
 			validateThirdModel.ThirdType = globalVariablesp.getInt("ThirdType", -1);
 			validateThirdDAL = new ValidateThirdDAL();				
-			return validateThirdDAL.ValidateThirdModel(validateThirdModel);
+			return validateThirdDAL.ValidateThird(validateThirdModel);
 		}
 		@Override
 		protected void onPostExecute(String result) {

@@ -367,7 +367,7 @@ public class VoninoLoginActivity extends Activity {
                     "ThirdType", -1);
 
             validateThirdDAL = new ValidateThirdDAL();
-            return validateThirdDAL.ValidateThirdModel(validateThirdModel);
+            return validateThirdDAL.ValidateThird(validateThirdModel);
         }
 
         @Override

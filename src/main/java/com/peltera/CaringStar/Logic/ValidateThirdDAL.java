@@ -24,17 +24,17 @@ public class ValidateThirdDAL {
 	private Gson gson;
 	private String resultString = null;
 
-	public String ValidateThirdModel(ValidateThirdModel validateThirdModel) {
+	public String ValidateThird(ValidateThirdModel validateThirdModel) {
 		String state;
 		gson = new GsonBuilder().registerTypeAdapter(Date.class,
 				new SQLDateSerializer()).setDateFormat(DateFormat.LONG)
 				.create();
-		Log.i("HttpURLConnection", "ValidateThirdModel:Json="+gson.toJson(validateThirdModel));
+		Log.i("HttpURLConnection", "ValidateThird:Json="+gson.toJson(validateThirdModel));
 		HttpURLConnectionJson httpURLConnectionJson = new HttpURLConnectionJson(
 				"User/ValidateThird", gson.toJson(validateThirdModel));
 		try {
 			resultString = httpURLConnectionJson.doPost();
-			Log.i("HttpURLConnection", "ValidateThirdModel:result="+resultString);
+			Log.i("HttpURLConnection", "ValidateThird:result="+resultString);
 			state = resultString;
 		} catch (Exception e) {
 			e.printStackTrace();
