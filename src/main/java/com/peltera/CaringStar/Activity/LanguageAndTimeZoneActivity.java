@@ -266,7 +266,7 @@ public class LanguageAndTimeZoneActivity extends SwipeBackActivity {
 		@Override
 		protected String doInBackground(String... params) {
 			languageanDAL = new LanguageanDAL();
-			return languageanDAL.LanguageanDAL(languageanRequestModel);
+			return languageanDAL.Languagean(languageanRequestModel);
 		}
 
 		@Override
@@ -305,7 +305,7 @@ public class LanguageAndTimeZoneActivity extends SwipeBackActivity {
 		@Override
 		protected String doInBackground(String... params) {
 			timeZoneListDAL = new TimeZoneListDAL();
-			return timeZoneListDAL.TimeZoneListDAL(languageanRequestModel);
+			return timeZoneListDAL.TimeZoneList(languageanRequestModel);
 		}
 
 		@Override

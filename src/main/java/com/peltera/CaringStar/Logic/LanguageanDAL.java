@@ -22,7 +22,7 @@ public class LanguageanDAL {
 	private Gson gson;
 	private String resultString = null;
 
-	public String LanguageanDAL(LanguageanRequestModel languageanRequestModel) {
+	public String Languagean(LanguageanRequestModel languageanRequestModel) {
 		String state;
 		gson = new GsonBuilder().registerTypeAdapter(Date.class,
 				new SQLDateSerializer()).setDateFormat(DateFormat.LONG)

@@ -22,7 +22,7 @@ public class TimeZoneListDAL {
 	private Gson gson;
 	private String resultString = null;
 
-	public String TimeZoneListDAL(LanguageanRequestModel languageanRequestModel) {
+	public String TimeZoneList(LanguageanRequestModel languageanRequestModel) {
 		String state;
 		gson = new GsonBuilder().registerTypeAdapter(Date.class,
 				new SQLDateSerializer()).setDateFormat(DateFormat.LONG)
