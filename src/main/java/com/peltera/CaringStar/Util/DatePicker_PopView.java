@@ -1,7 +1,9 @@
 package com.peltera.CaringStar.Util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,9 +29,9 @@ public class DatePicker_PopView extends PopupWindow {
 
     protected DatePicker_PopView(Activity activity, String initial, final boolean withTime) {
         super(activity.getLayoutInflater().inflate(R.layout.picker_popview, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        final SharedPreferences globalVariablesp = activity.getSharedPreferences("globalvariable", 0);
+        final SharedPreferences globalVariablesp = activity.getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
         globalVariablesp.edit().putString("DatePickerTime", "").commit();
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
 
         final String pattern = withTime ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd";
