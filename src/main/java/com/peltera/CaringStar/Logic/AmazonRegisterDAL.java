@@ -41,28 +41,23 @@ public class AmazonRegisterDAL {
 	}
 
 	public int returnState() {
-		ResolveData re = new ResolveData();
-		return re.returnState(resultString);
+		return new ResolveData().returnState(resultString);
 	}
 
 	public int returnloginType() {
-		ResolveData re = new ResolveData();
-		return re.returnloginType(resultString);
+		return new ResolveData().returnloginType(resultString);
 	}
 
 	public String returnAccessToken() {
-		ResolveData re = new ResolveData();
-		return re.returnAccessToken(resultString);
+		return new ResolveData().returnAccessToken(resultString);
 	}
 
 	public LoginUserInfoModel returnLoginUserInfoModel() {
-		ResolveData re = new ResolveData();
-		return re.returnLoginUserInfoModel(resultString);
+		return new ResolveData().returnLoginUserInfoModel(resultString);
 	}
 
 	public LoginDeviceInfoModel returnLoginDeviceInfoModel() {
-		ResolveData re = new ResolveData();
-		return re.returnLoginDeviceInfoModel(resultString);
+		return new ResolveData().returnLoginDeviceInfoModel(resultString);
 	}
 
 	public class SQLDateSerializer implements JsonSerializer<Date> {
