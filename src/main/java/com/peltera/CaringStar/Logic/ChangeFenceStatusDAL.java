@@ -63,8 +63,7 @@ public class ChangeFenceStatusDAL {
 		@Override
 		public JsonElement serialize(Date arg0, Type arg1,
 				JsonSerializationContext arg2) {
-			JsonElement el = new JsonPrimitive(arg0.toString());
-			return el;
+			return new JsonPrimitive(arg0.toString());
 		}
 	}
 }

@@ -48,8 +48,7 @@ public class CheckSecurityCodeDAL {
 		@Override
 		public JsonElement serialize(Date arg0, Type arg1,
 				JsonSerializationContext arg2) {
-			JsonElement el = new JsonPrimitive(arg0.toString());
-			return el;
+			return new JsonPrimitive(arg0.toString());
 		}
 	}
 }

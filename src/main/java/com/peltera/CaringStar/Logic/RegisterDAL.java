@@ -57,8 +57,7 @@ public class RegisterDAL {
 		@Override
 		public JsonElement serialize(Date arg0, Type arg1,
 				JsonSerializationContext arg2) {
-			JsonElement el = new JsonPrimitive(arg0.toString());
-			return el;
+			return new JsonPrimitive(arg0.toString());
 		}
 	}
 }
