@@ -22,7 +22,7 @@ public class LanguageanDAL {
 	private Gson gson;
 	private String resultString = null;
 
-	public String LanguageanDAL(LanguageanRequestModel languageanRequestModel) {
+	public String Languagean(LanguageanRequestModel languageanRequestModel) {
 		String state;
 		gson = new GsonBuilder().registerTypeAdapter(Date.class,
 				new SQLDateSerializer()).setDateFormat(DateFormat.LONG)
@@ -53,8 +53,7 @@ public class LanguageanDAL {
 		@Override
 		public JsonElement serialize(Date arg0, Type arg1,
 				JsonSerializationContext arg2) {
-			JsonElement el = new JsonPrimitive(arg0.toString());
-			return el;
+			return new JsonPrimitive(arg0.toString());
 		}
 	}
 }

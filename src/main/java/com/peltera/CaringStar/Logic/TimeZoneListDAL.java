@@ -22,7 +22,7 @@ public class TimeZoneListDAL {
 	private Gson gson;
 	private String resultString = null;
 
-	public String TimeZoneListDAL(LanguageanRequestModel languageanRequestModel) {
+	public String TimeZoneList(LanguageanRequestModel languageanRequestModel) {
 		String state;
 		gson = new GsonBuilder().registerTypeAdapter(Date.class,
 				new SQLDateSerializer()).setDateFormat(DateFormat.LONG)
@@ -53,8 +53,7 @@ public class TimeZoneListDAL {
 		@Override
 		public JsonElement serialize(Date arg0, Type arg1,
 				JsonSerializationContext arg2) {
-			JsonElement el = new JsonPrimitive(arg0.toString());
-			return el;
+			return new JsonPrimitive(arg0.toString());
 		}
 	}
 }

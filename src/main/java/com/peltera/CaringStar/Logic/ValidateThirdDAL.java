@@ -24,17 +24,17 @@ public class ValidateThirdDAL {
 	private Gson gson;
 	private String resultString = null;
 
-	public String ValidateThirdModel(ValidateThirdModel validateThirdModel) {
+	public String ValidateThird(ValidateThirdModel validateThirdModel) {
 		String state;
 		gson = new GsonBuilder().registerTypeAdapter(Date.class,
 				new SQLDateSerializer()).setDateFormat(DateFormat.LONG)
 				.create();
-		Log.i("HttpURLConnection", "ValidateThirdModel:Json="+gson.toJson(validateThirdModel));
+		Log.i("HttpURLConnection", "ValidateThird:Json="+gson.toJson(validateThirdModel));
 		HttpURLConnectionJson httpURLConnectionJson = new HttpURLConnectionJson(
 				"User/ValidateThird", gson.toJson(validateThirdModel));
 		try {
 			resultString = httpURLConnectionJson.doPost();
-			Log.i("HttpURLConnection", "ValidateThirdModel:result="+resultString);
+			Log.i("HttpURLConnection", "ValidateThird:result="+resultString);
 			state = resultString;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -71,8 +71,7 @@ public class ValidateThirdDAL {
 		@Override
 		public JsonElement serialize(Date arg0, Type arg1,
 				JsonSerializationContext arg2) {
-			JsonElement el = new JsonPrimitive(arg0.toString());
-			return el;
+			return new JsonPrimitive(arg0.toString());
 		}
 	}
 }
