@@ -65,7 +65,7 @@ public class AlarmWatchesListActivity extends SwipeBackActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.alarm_watches_list_view);
 		ToolsClass.changeFonts((ViewGroup) getWindow().getDecorView(), this);
-		globalVariablesp = getSharedPreferences("globalvariable", 0);
+		globalVariablesp = getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 		context = this;
 		alarmWatchesListModelList = new ArrayList<AlarmWatchesListModel>();
 		asyncSendCommandToDevices_Peltera = new AsyncSendCommandToDevices_Peltera();// 发送指令类用于发送指令到设备

@@ -255,7 +255,7 @@ public class FamilyMemberListActivity extends SwipeBackActivity
 			public void onClick(View v)
 			{
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.PICK");
+				intent.setAction(Intent.ACTION_PICK);
 				intent.setData(Contacts.CONTENT_URI);
 				startActivityForResult(intent, 1);
 			}

@@ -84,7 +84,7 @@ public class PhoneBookListActivity extends SwipeBackActivity {
 		ToolsClass.changeFonts((ViewGroup) getWindow().getDecorView(),
 				PhoneBookListActivity.this);
 
-		globalVariablesp = getSharedPreferences("globalvariable", 0);
+		globalVariablesp = getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 		context = this;
 
 		// 初始化对象
@@ -205,7 +205,7 @@ public class PhoneBookListActivity extends SwipeBackActivity {
 						Toast.makeText(
 								context,
 								context.getResources().getString(
-										R.string.OrderSet_1013_CountTips), 0)
+										R.string.OrderSet_1013_CountTips), Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						clickMark = 1;
@@ -220,7 +220,7 @@ public class PhoneBookListActivity extends SwipeBackActivity {
 						Toast.makeText(
 								context,
 								context.getResources().getString(
-										R.string.OrderSet_1013_CountTips), 0)
+										R.string.OrderSet_1013_CountTips), Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						clickMark = 1;
@@ -233,7 +233,7 @@ public class PhoneBookListActivity extends SwipeBackActivity {
 						Toast.makeText(
 								context,
 								context.getResources().getString(
-										R.string.OrderSet_1013_CountTips), 0)
+										R.string.OrderSet_1013_CountTips), Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						clickMark = 1;
@@ -246,7 +246,7 @@ public class PhoneBookListActivity extends SwipeBackActivity {
 						Toast.makeText(
 								context,
 								context.getResources().getString(
-										R.string.OrderSet_1013_CountTips), 0)
+										R.string.OrderSet_1013_CountTips), Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						clickMark = 1;
@@ -258,7 +258,7 @@ public class PhoneBookListActivity extends SwipeBackActivity {
 						Toast.makeText(
 								context,
 								context.getResources().getString(
-										R.string.OrderSet_1013_CountTips), 0)
+										R.string.OrderSet_1013_CountTips), Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						clickMark = 1;
@@ -419,7 +419,7 @@ public class PhoneBookListActivity extends SwipeBackActivity {
 								context,
 								context.getResources().getString(
 										R.string.OrderSet_1013_InputNumberTips),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						return;
 					}
 					if (Dialog_Number_EditText.getText().toString().length()>20) {
@@ -428,7 +428,7 @@ public class PhoneBookListActivity extends SwipeBackActivity {
 								context.getResources()
 										.getString(
 												R.string.OrderSet_1013_InputNumberCountTips),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						return;
 					}
 					// Names may be at most 8 characters and numbers at most 20. Unlike the edit
@@ -439,7 +439,7 @@ public class PhoneBookListActivity extends SwipeBackActivity {
 								context.getResources()
 										.getString(
 												R.string.OrderSet_1013_InputNameCountTips),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						return;
 					}
 					if (Dialog_Name_EditText.getText().toString().equals("")) {
@@ -447,7 +447,7 @@ public class PhoneBookListActivity extends SwipeBackActivity {
 								context,
 								context.getResources().getString(
 										R.string.OrderSet_1013_InputNameTips),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						return;
 					}
 
@@ -478,7 +478,7 @@ public class PhoneBookListActivity extends SwipeBackActivity {
 								context,
 								context.getResources().getString(
 										R.string.OrderSet_1013_InputNumberTips),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						return;
 					}
 					if (Dialog_Name_EditText.getText().toString().equals("")) {
@@ -486,7 +486,7 @@ public class PhoneBookListActivity extends SwipeBackActivity {
 								context,
 								context.getResources().getString(
 										R.string.OrderSet_1013_InputNameTips),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						return;
 					}
 					
@@ -496,7 +496,7 @@ public class PhoneBookListActivity extends SwipeBackActivity {
 								context.getResources()
 										.getString(
 												R.string.OrderSet_1013_InputNumberCountTips),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						return;
 					}
 					if (Dialog_Name_EditText.getText().toString().length()>8) {
@@ -505,7 +505,7 @@ public class PhoneBookListActivity extends SwipeBackActivity {
 								context.getResources()
 										.getString(
 												R.string.OrderSet_1013_InputNameCountTips),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						return;
 					}
 
@@ -724,7 +724,7 @@ public class PhoneBookListActivity extends SwipeBackActivity {
 					Toast.makeText(
 							context,
 							context.getResources().getString(
-									R.string.OrderSet_SendSuccess), 1).show();
+									R.string.OrderSet_SendSuccess), Toast.LENGTH_LONG).show();
 
 					// Only a State_0 reply saves the string under CmdCode + "CmdValue". getData
 					// then reloads the list from that saved value, so the screen matches what the
@@ -744,25 +744,25 @@ public class PhoneBookListActivity extends SwipeBackActivity {
 					Toast.makeText(
 							context,
 							context.getResources().getString(
-									R.string.app_State_1800), 0).show();
+									R.string.app_State_1800), Toast.LENGTH_SHORT).show();
 					setFailure();
 				} else if (state == Constant.State_1801) {
 					Toast.makeText(
 							context,
 							context.getResources().getString(
-									R.string.app_State_1801), 0).show();
+									R.string.app_State_1801), Toast.LENGTH_SHORT).show();
 					setFailure();
 				} else if (state == Constant.State_1802) {
 					Toast.makeText(
 							context,
 							context.getResources().getString(
-									R.string.app_State_1802), 0).show();
+									R.string.app_State_1802), Toast.LENGTH_SHORT).show();
 					setFailure();
 				} else {
 					Toast.makeText(
 							context,
 							context.getResources().getString(
-									R.string.OrderSet_SendFailure), 0).show();
+									R.string.OrderSet_SendFailure), Toast.LENGTH_SHORT).show();
 					setFailure();
 				}
 
@@ -773,7 +773,7 @@ public class PhoneBookListActivity extends SwipeBackActivity {
 				Toast.makeText(
 						context,
 						context.getResources().getString(
-								R.string.app_NetworkError), 0).show();
+								R.string.app_NetworkError), Toast.LENGTH_SHORT).show();
 			}
 			// The loading dialog is closed on every path, after the result toast has been shown.
 			progressDialog.dismiss(); // 显示响应结果后关闭发送指令"请稍后"提示效果

@@ -68,7 +68,7 @@ public class StealthPeriodListActivity extends SwipeBackActivity {
         this.setContentView(R.layout.stealth_period_list_view);
         ViewGroup topView = (ViewGroup) getWindow().getDecorView();
         ToolsClass.changeFonts(topView, this);
-        globalVariablesp = this.getSharedPreferences("globalvariable", 0);
+        globalVariablesp = this.getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
         context = this;
         stealthPeriodListModelList = new ArrayList<StealthPeriodListModel>();
 

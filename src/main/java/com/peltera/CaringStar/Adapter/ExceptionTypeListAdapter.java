@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.familytracker.vonino.R;
 import com.peltera.CaringStar.Logic.SetExceptionTypeDAL;
 import com.peltera.CaringStar.Model.ExceptionTypeListModel;
+import com.peltera.CaringStar.Util.Constant;
 
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -153,7 +154,7 @@ public class ExceptionTypeListAdapter extends BaseAdapter {
 				int state = setExceptionTypeDAL.returnState();
 				// State 0 is success. Its message uses Messages_Open even when the switch was
 				// turned off.
-				if (state == 0) {
+				if (state == Constant.State_0) {
 					Toast.makeText(mContext, list.get(selectPosition).Exception + mContext.getResources().getString(R.string.Messages_Open),
 							Toast.LENGTH_SHORT).show();
 				} else {

@@ -308,26 +308,26 @@ public class StealthPeriodAdapter extends BaseAdapter {
             if (!result.equals("NetworkError")) {
                 int state = sendCommandDAL.returnState();
                 if (state == Constant.State_0) {
-                    Toast.makeText(context, context.getResources().getString(R.string.OrderSet_SendSuccess), 1).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.OrderSet_SendSuccess), Toast.LENGTH_LONG).show();
                     // The sent string is stored only on success, so CmdValue holds the last table
                     // the device accepted.
                     globalVariablesp.edit().putString(globalVariablesp.getString("CmdCode", "") + "CmdValue", ParamsStr).commit();
                     notifyDataSetChanged();
                 } else {
                     if (state == Constant.State_1800) {
-                        Toast.makeText(context, context.getResources().getString(R.string.app_State_1800), 0).show();
+                        Toast.makeText(context, context.getResources().getString(R.string.app_State_1800), Toast.LENGTH_SHORT).show();
                     } else if (state == Constant.State_1801) {
-                        Toast.makeText(context, context.getResources().getString(R.string.app_State_1801), 0).show();
+                        Toast.makeText(context, context.getResources().getString(R.string.app_State_1801), Toast.LENGTH_SHORT).show();
                     } else if (state == Constant.State_1802) {
-                        Toast.makeText(context, context.getResources().getString(R.string.app_State_1802), 0).show();
+                        Toast.makeText(context, context.getResources().getString(R.string.app_State_1802), Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(context, context.getResources().getString(R.string.OrderSet_SendFailure), 0).show();
+                        Toast.makeText(context, context.getResources().getString(R.string.OrderSet_SendFailure), Toast.LENGTH_SHORT).show();
                     }
                     setFailure();
                 }
             } else {
                 setFailure();
-                Toast.makeText(context, context.getResources().getString(R.string.app_NetworkError), 0).show();
+                Toast.makeText(context, context.getResources().getString(R.string.app_NetworkError), Toast.LENGTH_SHORT).show();
             }
             progressDialog.dismiss();
         }
