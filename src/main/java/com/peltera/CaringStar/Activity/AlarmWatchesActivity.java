@@ -456,8 +456,7 @@ public class AlarmWatchesActivity extends SwipeBackActivity {
 				sendCommandModel.Params=content;
 				sendCommandDAL = new SendCommandDAL();
 
-				String result = sendCommandDAL.SendCommand(sendCommandModel);
-				return result;
+				return sendCommandDAL.SendCommand(sendCommandModel);
 			}
 
 			protected void onPostExecute(String result) {

@@ -473,8 +473,7 @@ public class FamilyMemberListActivity extends SwipeBackActivity
 			int index = phone.getColumnIndex(Phone.NUMBER);
 			int typeindex = phone.getColumnIndex(Phone.TYPE);
 			phone.getInt(typeindex);
-			String phoneNumber = phone.getString(index);
-			result = phoneNumber;
+			result = phone.getString(index);
 			}
 		}
 		if (!phone.isClosed()) 
@@ -505,8 +504,7 @@ public class FamilyMemberListActivity extends SwipeBackActivity
 			int index = phone.getColumnIndex(Phone.DISPLAY_NAME);
 			int typeindex = phone.getColumnIndex(Phone.TYPE);
 			phone.getInt(typeindex);
-			String phoneNumber = phone.getString(index); // 获取姓名
-			result = phoneNumber;
+			result = phone.getString(index); // 获取姓名
 			}
 		}
 		if (!phone.isClosed()) 

@@ -637,9 +637,7 @@ public class PhoneBookListActivity extends SwipeBackActivity {
 					int typeindex = phones
 							.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE);
 					phones.getInt(typeindex);
-					String phoneNumber = phones.getString(index);
-
-					phoneResult = phoneNumber;
+					phoneResult = phones.getString(index);
 				}
 			}
 			if (!phones.isClosed()) {
@@ -675,8 +673,7 @@ public class PhoneBookListActivity extends SwipeBackActivity {
 					int typeindex = phones
 							.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE);
 					phones.getInt(typeindex);
-					String phoneNumber = phones.getString(index);
-					nameResult = phoneNumber;
+					nameResult = phones.getString(index);
 				}
 			}
 			if (!phones.isClosed()) {

@@ -134,9 +134,9 @@ public class SOS_Family_NumberActivity extends SwipeBackActivity {
 		Family3_EditText.setTypeface(ToolsClass.getRalewayMedium(context));
 		SOS_EditText.setTypeface(ToolsClass.getRalewayMedium(context));
 		disclaimerTV.setTypeface(ToolsClass.getRalewayMedium(context));
-		checkDad = (View)findViewById(R.id.check_dad);
-		checkMom = (View)findViewById(R.id.check_mom);
-		checkSos = (View)findViewById(R.id.check_sos);
+		checkDad = findViewById(R.id.check_dad);
+		checkMom = findViewById(R.id.check_mom);
+		checkSos = findViewById(R.id.check_sos);
 
 		Family3_LinearLayout = (LinearLayout) findViewById(R.id.Family3_LinearLayout);
 		// When CmdCode is 1309 only three numbers are kept, so the fourth row is hidden.

@@ -66,8 +66,7 @@ public class StealthPeriodListActivity extends SwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.stealth_period_list_view);
-        ViewGroup topView = (ViewGroup) getWindow().getDecorView();
-        ToolsClass.changeFonts(topView, this);
+        ToolsClass.changeFonts((ViewGroup) getWindow().getDecorView(), this);
         globalVariablesp = this.getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
         context = this;
         stealthPeriodListModelList = new ArrayList<StealthPeriodListModel>();

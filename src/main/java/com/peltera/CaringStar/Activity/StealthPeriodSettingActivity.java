@@ -822,9 +822,8 @@ public class StealthPeriodSettingActivity extends SwipeBackActivity {
 				ParamsStr = ParamsStr+","+stealthPeriodListModelList.get(i).EndTime;
 				ParamsStr = ParamsStr+","+stealthPeriodListModelList.get(i).Week;
 				ParamsStr = ParamsStr+","+stealthPeriodListModelList.get(i).Switch;
-				boolean equals = globalVariablesp.getString("CmdCode", "").equals("1209");
 				try {
-					if (equals) {
+					if (globalVariablesp.getString("CmdCode", "").equals("1209")) {
 						// For 1209 each record carries a fifth field. Only the record at
 						// selectPosition takes the interval from the input box; the others resend
 						// their stored Interval.
