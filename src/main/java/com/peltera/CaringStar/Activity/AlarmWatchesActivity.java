@@ -231,16 +231,16 @@ public class AlarmWatchesActivity extends SwipeBackActivity {
 	private String getCloseString(String cmdvalue) {
 		String[] value=cmdvalue.split("-");
 		if(value[1].equals("1")){
-			String extend2="";
+			String daySuffix="";
 			try {
 				// Only the "3" repeat mode carries a fourth part. When it is absent, the index
 				// exception is swallowed and no day suffix is added.
 				if(!value[3].equals("")){
-					extend2="-"+value[3];
+					daySuffix="-"+value[3];
 				}
 			} catch (Exception e) {
 			}
-			cmdvalue=value[0]+"-0-"+value[2]+extend2;
+			cmdvalue=value[0]+"-0-"+value[2]+daySuffix;
 		}else if(!value[1].equals("0")){
 			cmdvalue="";
 		}
@@ -254,14 +254,14 @@ public class AlarmWatchesActivity extends SwipeBackActivity {
 	private String getOpenString(String cmdvalue) {
 		String[] value=cmdvalue.split("-");
 		if(value[1].equals("0")){
-			String extend2="";
+			String daySuffix="";
 			try {
 				if(!value[3].equals("")){
-					extend2="-"+value[3];
+					daySuffix="-"+value[3];
 				}
 			} catch (Exception e) {
 			}
-			cmdvalue=value[0]+"-1-"+value[2]+extend2;
+			cmdvalue=value[0]+"-1-"+value[2]+daySuffix;
 		}else if(!value[1].equals("1")){
 			cmdvalue="";
 		}
@@ -274,20 +274,20 @@ public class AlarmWatchesActivity extends SwipeBackActivity {
 		// alarm values joined by commas. With nothing stored, split gives [""], so no slot is set
 		// and the "00:00-0-1" defaults stay.
 		String cmd =globalVariablesp.getString(globalVariablesp.getString("CmdCode", "")+"CmdValue", "");
-		String[] lbsvalue=cmd.split(",");
+		String[] alarmValues=cmd.split(",");
 		// A short or malformed stored string throws partway through. The slots read before that
 		// keep their parsed values, and the rest keep their defaults.
 		try {
-			if (!lbsvalue[0].equals("")) {
-				cmdvalue1= lbsvalue[0];
+			if (!alarmValues[0].equals("")) {
+				cmdvalue1= alarmValues[0];
 				setAlarmWatchState("1", cmdvalue1);
 			}
-			if (!lbsvalue[1].equals("") ) {
-				cmdvalue2= lbsvalue[1];
+			if (!alarmValues[1].equals("") ) {
+				cmdvalue2= alarmValues[1];
 				setAlarmWatchState("2", cmdvalue2);
 			}
-			if (!lbsvalue[2].equals("") ) {
-				cmdvalue3= lbsvalue[2];
+			if (!alarmValues[2].equals("") ) {
+				cmdvalue3= alarmValues[2];
 				setAlarmWatchState("3", cmdvalue3);
 			}
 		} catch (Exception e) {
@@ -324,8 +324,8 @@ public class AlarmWatchesActivity extends SwipeBackActivity {
 		}
 	}
 	private void setAlarmWatchState(String backWhichAralmWatch,
-			String cmdvvalue1) {
-			String[] str = cmdvvalue1.split("-");
+			String cmdvalue) {
+			String[] str = cmdvalue.split("-");
 			String AlarmTimeNum = str[0];
 			String AlarmState	= str[1];
 			String AlarmRepeatNum = str[2];

@@ -1119,7 +1119,7 @@ public class CommandListActivity extends SwipeBackActivity{
         DialogPopupWindow.update();
     }
 
-    private void AlertDialog(String params, final String CmdCode, String value) {
+    private void AlertDialog(String title, final String CmdCode, String value) {
         OrderSet_1012_RadioGroupType = "-1";
         OrderSet_0040_RadioGroupType = "-1";
         OrderSet_0042_WorkType = "-1";
@@ -1147,7 +1147,7 @@ public class CommandListActivity extends SwipeBackActivity{
         TextView DialogTitle_TextView = (TextView) view
                 .findViewById(R.id.DialogTitle_TextView);
         DialogTitle_TextView.setVisibility(View.VISIBLE);
-        DialogTitle_TextView.setText(params);
+        DialogTitle_TextView.setText(title);
 
         TextView Tips_TextView = (TextView) view.findViewById(R.id.Tips_TextView);
 
@@ -2229,7 +2229,7 @@ public class CommandListActivity extends SwipeBackActivity{
             }
         } else if ("0066".equals(CmdCode)) {
             OrderSet_0009_LinearLayout.setVisibility(View.VISIBLE);
-            OrderSet_0009_EditText.setHint(params);
+            OrderSet_0009_EditText.setHint(title);
             OrderSet_0009_EditText.setText(value);
         } else if ("0071".equals(CmdCode)) {
             OrderSet_0024_LinearLayout.setVisibility(View.VISIBLE);
@@ -3109,8 +3109,8 @@ public class CommandListActivity extends SwipeBackActivity{
 		// 指令过长时拆分成多条短信发送
 		if (smsBody.length() > 70) {
 			ArrayList<String> contents = sms.divideMessage(smsBody);
-			for (String sms1 : contents) {
-				sms.sendTextMessage(phonenumber, null, sms1, mPi, null);
+			for (String part : contents) {
+				sms.sendTextMessage(phonenumber, null, part, mPi, null);
 			}
 		}
 		// 指令较短时直接发送

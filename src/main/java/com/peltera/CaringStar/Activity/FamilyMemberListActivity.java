@@ -236,14 +236,14 @@ public class FamilyMemberListActivity extends SwipeBackActivity
 		}
 	}
 	
-	public void showDialogPopupWindow(String str)
+	public void showDialogPopupWindow(String titleText)
 	{
 		LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		View DialogView = mLayoutInflater.inflate(R.layout.dialog_popuwindow_view, null, true);
 		
 		TextView DialogTitle_TextView=(TextView) DialogView.findViewById(R.id.DialogTitle_TextView);
 		DialogTitle_TextView.setVisibility(View.VISIBLE);
-		DialogTitle_TextView.setText(str);
+		DialogTitle_TextView.setText(titleText);
 		
 		Dialog_OrdinaryNumbers_EditText=(EditText) DialogView.findViewById(R.id.Dialog_OrdinaryNumbers_EditText);
 		RelativeLayout Dialog_OrdinaryNumbers_RelativeLayout=(RelativeLayout) DialogView.findViewById(R.id.Dialog_OrdinaryNumbers_RelativeLayout);
@@ -272,7 +272,7 @@ public class FamilyMemberListActivity extends SwipeBackActivity
 				Dialog_OrdinaryNumbers_EditText.setText(familyMemberListModelList.get(selectPosition).Number);
 			}else 
 			{
-				Dialog_OrdinaryNumbers_EditText.setHint(str);
+				Dialog_OrdinaryNumbers_EditText.setHint(titleText);
 			}
 		}
 		
