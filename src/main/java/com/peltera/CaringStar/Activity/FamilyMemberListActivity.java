@@ -236,14 +236,14 @@ public class FamilyMemberListActivity extends SwipeBackActivity
 		}
 	}
 	
-	public void showDialogPopupWindow(String str)
+	public void showDialogPopupWindow(String titleText)
 	{
 		LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		View DialogView = mLayoutInflater.inflate(R.layout.dialog_popuwindow_view, null, true);
 		
 		TextView DialogTitle_TextView=(TextView) DialogView.findViewById(R.id.DialogTitle_TextView);
 		DialogTitle_TextView.setVisibility(View.VISIBLE);
-		DialogTitle_TextView.setText(str);
+		DialogTitle_TextView.setText(titleText);
 		
 		Dialog_OrdinaryNumbers_EditText=(EditText) DialogView.findViewById(R.id.Dialog_OrdinaryNumbers_EditText);
 		RelativeLayout Dialog_OrdinaryNumbers_RelativeLayout=(RelativeLayout) DialogView.findViewById(R.id.Dialog_OrdinaryNumbers_RelativeLayout);
@@ -255,7 +255,7 @@ public class FamilyMemberListActivity extends SwipeBackActivity
 			public void onClick(View v)
 			{
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.PICK");
+				intent.setAction(Intent.ACTION_PICK);
 				intent.setData(Contacts.CONTENT_URI);
 				startActivityForResult(intent, 1);
 			}
@@ -272,7 +272,7 @@ public class FamilyMemberListActivity extends SwipeBackActivity
 				Dialog_OrdinaryNumbers_EditText.setText(familyMemberListModelList.get(selectPosition).Number);
 			}else 
 			{
-				Dialog_OrdinaryNumbers_EditText.setHint(str);
+				Dialog_OrdinaryNumbers_EditText.setHint(titleText);
 			}
 		}
 		
@@ -473,8 +473,7 @@ public class FamilyMemberListActivity extends SwipeBackActivity
 			int index = phone.getColumnIndex(Phone.NUMBER);
 			int typeindex = phone.getColumnIndex(Phone.TYPE);
 			phone.getInt(typeindex);
-			String phoneNumber = phone.getString(index);
-			result = phoneNumber;
+			result = phone.getString(index);
 			}
 		}
 		if (!phone.isClosed()) 
@@ -505,8 +504,7 @@ public class FamilyMemberListActivity extends SwipeBackActivity
 			int index = phone.getColumnIndex(Phone.DISPLAY_NAME);
 			int typeindex = phone.getColumnIndex(Phone.TYPE);
 			phone.getInt(typeindex);
-			String phoneNumber = phone.getString(index); // 获取姓名
-			result = phoneNumber;
+			result = phone.getString(index); // 获取姓名
 			}
 		}
 		if (!phone.isClosed()) 

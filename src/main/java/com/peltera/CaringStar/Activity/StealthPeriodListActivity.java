@@ -66,9 +66,8 @@ public class StealthPeriodListActivity extends SwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.stealth_period_list_view);
-        ViewGroup topView = (ViewGroup) getWindow().getDecorView();
-        ToolsClass.changeFonts(topView, this);
-        globalVariablesp = this.getSharedPreferences("globalvariable", 0);
+        ToolsClass.changeFonts((ViewGroup) getWindow().getDecorView(), this);
+        globalVariablesp = this.getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
         context = this;
         stealthPeriodListModelList = new ArrayList<StealthPeriodListModel>();
 
