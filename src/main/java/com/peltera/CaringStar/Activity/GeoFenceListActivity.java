@@ -54,7 +54,7 @@ public class GeoFenceListActivity extends SwipeBackActivity {
 
 	private Dialog progressDialog;
 
-	private GeoFenceListAdapter geoFenceSwipeListAdapter;
+	private GeoFenceListAdapter geoFenceListAdapter;
 
 	private ArrayList<GeofenceModel> geoFenceModelList;
 
@@ -119,10 +119,10 @@ public class GeoFenceListActivity extends SwipeBackActivity {
 		mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 		// The adapter keeps a reference to geoFenceModelList. That list must be changed in place,
 		// never reassigned, or the rows stop following the data.
-		geoFenceSwipeListAdapter = new GeoFenceListAdapter(context,
+		geoFenceListAdapter = new GeoFenceListAdapter(context,
 				geoFenceModelList);
 
-		mPullRefreshListView.setAdapter(geoFenceSwipeListAdapter);
+		mPullRefreshListView.setAdapter(geoFenceListAdapter);
 
 		mPullRefreshListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -261,7 +261,7 @@ public class GeoFenceListActivity extends SwipeBackActivity {
 							.returnGeofenceListReturnModel().Items);
 
 				}
-				geoFenceSwipeListAdapter.notifyDataSetChanged();
+				geoFenceListAdapter.notifyDataSetChanged();
 			} else {
 				Toast.makeText(context,
 								context.getResources().getString(
