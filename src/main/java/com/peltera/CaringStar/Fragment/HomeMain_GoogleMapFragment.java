@@ -147,7 +147,7 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 	// 是否在地图上显示手机位置
 	private boolean isMyLocation = false;
 	private Marker phoneMarker;
-	private List<Marker> catMarkerList;
+	private List<Marker> carMarkerList;
 
 	// 设备列表信息
 	private List<DeviceListModel> deviceListModelList;
@@ -205,7 +205,7 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 		// makes to it show up here, and refreshDeviceList is what rebinds the gallery to them.
 		MainDrawerLayoutActivity activity = (MainDrawerLayoutActivity) getActivity();
 		deviceListModelList = activity.deviceListModelList;
-		catMarkerList = new ArrayList<Marker>();
+		carMarkerList = new ArrayList<Marker>();
 		super.onCreate(savedInstanceState);
 	}
 
@@ -247,8 +247,8 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 				public void onMapClick(LatLng arg0) {
 					// A tap on empty map hides the selected device's info window and the device
 					// list. With no devices there is no marker to hide.
-					if (selectorPosition < catMarkerList.size()) {
-						catMarkerList.get(selectorPosition).hideInfoWindow();
+					if (selectorPosition < carMarkerList.size()) {
+						carMarkerList.get(selectorPosition).hideInfoWindow();
 					}
 					DeviceList_LinearLayout.setVisibility(View.GONE);
 					Log.i("mBaiduMap", "onMapClick");
@@ -260,8 +260,8 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 				public boolean onMarkerClick(Marker marker) {
 					// Returning true consumes the click, so the map does not also run its default
 					// marker behaviour.
-					if (selectorPosition < catMarkerList.size()) {
-						catMarkerList.get(selectorPosition).showInfoWindow();
+					if (selectorPosition < carMarkerList.size()) {
+						carMarkerList.get(selectorPosition).showInfoWindow();
 					}
 					Log.i("mBaiduMap",
 							"OnMarkerClick" + marker.getTitle());
@@ -792,7 +792,7 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 			// The whole map is cleared and redrawn on every selection. For that reason the phone
 			// marker is re-added here whenever isMyLocation is set.
 			googleMap.clear();
-			catMarkerList.clear();
+			carMarkerList.clear();
 			if (isMyLocation) {
 				// 定位显示图标
 				phoneMarker = googleMap.addMarker((new MarkerOptions())
@@ -853,10 +853,10 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 				Marker carMarker = (Marker) googleMap.addMarker(new MarkerOptions()
 						.position(carLatLng).icon(bdView)
 						.title(i + ""));
-				// catMarkerList is rebuilt in the same order as deviceListModelList. Index i in
+				// carMarkerList is rebuilt in the same order as deviceListModelList. Index i in
 				// both lists refers to the same device, and the map click and marker click
 				// handlers rely on this.
-				catMarkerList.add(carMarker);
+				carMarkerList.add(carMarker);
 				
 
 				// Marker titles carry the list index as text, for example "2" for the third
