@@ -642,9 +642,9 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 									.getLastKnownLocation(provider);
 							if (mylastknowlocation != null) {
 								MyLocationLatLng = new LatLng(
-										(double) mylastknowlocation
+										mylastknowlocation
 												.getLatitude(),
-										(double) mylastknowlocation
+										mylastknowlocation
 												.getLongitude());
 								if (null == mylastknowlocation) {
 									mylastknowlocation = locationManager
@@ -850,7 +850,7 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 						.fromBitmap(ToolsClass.getBitmapFromView(carLocationView));
 
 				// 设置车辆图标
-				Marker carMarker = (Marker) googleMap.addMarker(new MarkerOptions()
+				Marker carMarker = googleMap.addMarker(new MarkerOptions()
 						.position(carLatLng).icon(bdView)
 						.title(i + ""));
 				// carMarkerList is rebuilt in the same order as deviceListModelList. Index i in
