@@ -636,12 +636,12 @@ public class DevicesHistory_GoogleMapActivity extends Activity {
 			googleMap.setOnMarkerClickListener(new OnMarkerClickListener() {
 				@Override
 				public boolean onMarkerClick(Marker mark) {
-					int intext = -1;
+					int index = -1;
 					try {
-						// If the title does not parse, intext stays -1 and the get() below throws.
+						// If the title does not parse, index stays -1 and the get() below throws.
 						// That exception is caught, so the click does nothing.
-						intext = Integer.parseInt(mark.getTitle());
-						setView(intext);
+						index = Integer.parseInt(mark.getTitle());
+						setView(index);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -649,9 +649,9 @@ public class DevicesHistory_GoogleMapActivity extends Activity {
 					try {
 						LatLng latLng = new LatLng(Double
 								.parseDouble(AllDeviceHistoryList
-										.get(intext).Lat), Double
+										.get(index).Lat), Double
 								.parseDouble(AllDeviceHistoryList
-										.get(intext).Lng));
+										.get(index).Lng));
 						moveToPoint(latLng);
 						mark.showInfoWindow();										
 					} catch (Exception e) {
@@ -1098,17 +1098,17 @@ public class DevicesHistory_GoogleMapActivity extends Activity {
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	private void setView(int indext) {
+	private void setView(int index) {
 		try {
 			popHistoryTime.setText(new ToolsClass()
 					.getStringToCal(
 							AllDeviceHistoryList
-									.get(indext).Time
+									.get(index).Time
 									));
 			popHistorySpeed.setText(getResources().getString(
 					R.string.DevicesHistory_PopuView_Speed)
 					+ AllDeviceHistoryList
-							.get(indext).Speed
+							.get(index).Speed
 					+ getResources().getString(
 							R.string.DevicesHistory_PopuView_SpeedUnit));
 		} catch (Exception e) {
