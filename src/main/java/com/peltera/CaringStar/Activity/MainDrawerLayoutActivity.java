@@ -755,16 +755,16 @@ public class MainDrawerLayoutActivity extends FragmentActivity {
 						// With an empty group list the selection step is skipped and GroupId keeps
 						// its previous value.
 						if (groupListModelList.size() > 0) {
-							int exit = -1;
+							int exist = -1;
 							for (int i = 0; i < groupListModelList.size(); i++) {
 								groupListModelList.get(i).Selected = false;
 								if (personDeviceListModel.GroupId == groupListModelList
 										.get(i).Id) {
 									groupListModelList.get(i).Selected = true;
-									exit = i;
+									exist = i;
 								}
 							}
-							if (exit == -1) {
+							if (exist == -1) {
 								groupListModelList.get(0).Selected = true;
 								personDeviceListModel.GroupId = groupListModelList
 										.get(0).Id;
