@@ -227,7 +227,7 @@ public class GeoFenceEdit_GoogleMapActivity extends Activity {
 					// Each progress step is 10 m; progress 73 gives a 730 m radius.
 					geoFenceModel.Radius = progress*10;
 				}
-				CurrentRadiusText.setText((int)(geoFenceModel.Radius*1)+getResources().getString(R.string.Geofence_Meter));
+				CurrentRadiusText.setText((int)geoFenceModel.Radius+getResources().getString(R.string.Geofence_Meter));
 				Log.i("Radius_SeekBar", "geoFenceLatLng="+geoFenceLatLng+",\u00ef\u00bf\u00bd\u00eb\u00be\u00b6="+geoFenceModel.Radius);
 				drawCircle(geoFenceLatLng, geoFenceModel.Radius);
 			}

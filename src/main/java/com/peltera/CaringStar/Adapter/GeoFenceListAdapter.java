@@ -140,7 +140,7 @@ public class GeoFenceListAdapter extends BaseAdapter
 
 		holder.GeoFenceName.setText(list.get(position).FenceName);
 		// Radius is truncated to whole meters for display, e.g. 150.7 is shown as 150.
-		holder.GeoFenceRadius.setText(mContext.getResources().getString(R.string.Geofence_Radius)+(int)(list.get(position).Radius*1.0) +mContext.getResources().getString(R.string.Geofence_Meter));
+		holder.GeoFenceRadius.setText(mContext.getResources().getString(R.string.Geofence_Radius)+(int)list.get(position).Radius +mContext.getResources().getString(R.string.Geofence_Meter));
 		holder.GeoFenceAddress.setText(list.get(position).Address);
 		holder.GeoFenceType.setText(list.get(position).AlarmType+"");
 		
