@@ -44,6 +44,7 @@ import com.peltera.CaringStar.Logic.GoogleAddressDAL;
 import com.peltera.CaringStar.Model.GeofenceModel;
 import com.peltera.CaringStar.Model.GeofenceRequestModel;
 import com.peltera.CaringStar.Model.GoogleAddressModel;
+import com.peltera.CaringStar.Util.Constant;
 import com.peltera.CaringStar.Util.ToolsClass;
 
 import java.util.concurrent.Executors;
@@ -480,7 +481,7 @@ public class GeoFenceEdit_GoogleMapActivity extends Activity {
 			// "NetworkError" is the DAL's marker for a failed request; any other result is judged
 			// by returnState, where 0 means success.
 			if (!result.equals("NetworkError")) {
-				if (deleteGeofenceDAL.returnState() ==0) {
+				if (deleteGeofenceDAL.returnState() == Constant.State_0) {
 					Toast.makeText(context, context.getResources().getString(R.string.Geofence_DeleteGeofenceSuccess), Toast.LENGTH_SHORT).show();
 					try {
 						// The popup may already be gone, so a dismiss failure is ignored before
@@ -515,7 +516,7 @@ public class GeoFenceEdit_GoogleMapActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			if (!result.equals("NetworkError")) {
-				if (editGeofenceDAL.returnState() ==0) {
+				if (editGeofenceDAL.returnState() == Constant.State_0) {
 					Toast.makeText(context, context.getResources().getString(R.string.Geofence_ModifyGeofenceSuccess), Toast.LENGTH_SHORT).show();
 					DialogPopupWindow.dismiss();
 					finish();
@@ -543,7 +544,7 @@ public class GeoFenceEdit_GoogleMapActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			if (!result.equals("NetworkError")) {
-				if (createGeofenceDAL.returnState() ==0) {
+				if (createGeofenceDAL.returnState() == Constant.State_0) {
 					Toast.makeText(context, context.getResources().getString(R.string.Geofence_AddGeofenceSuccess), Toast.LENGTH_SHORT).show();
 					DialogPopupWindow.dismiss();
 					finish();

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.familytracker.vonino.R;
 import com.peltera.CaringStar.Logic.ChangeFenceStatusDAL;
 import com.peltera.CaringStar.Model.GeofenceModel;
+import com.peltera.CaringStar.Util.Constant;
 import com.peltera.CaringStar.Util.ToolsClass;
 
 import java.util.List;
@@ -200,7 +201,7 @@ public class GeoFenceListAdapter extends BaseAdapter
 			// judged by returnState(), where 0 means the change was accepted.
 			if(!result.equals("NetworkError"))
 			{
-				if(changeFenceStatusDAL.returnState() == 0)
+				if(changeFenceStatusDAL.returnState() == Constant.State_0)
 				{
 					// Reads the fence this request was sent for, so a switch tapped or a row rebound
 					// before this task finishes does not move the toast and rollback to another row.
