@@ -189,9 +189,7 @@ public class GeoFenceListAdapter extends BaseAdapter
 			// A fresh DAL is stored in the shared field so onPostExecute reads returnState() from
 			// the same instance that made this call.
 			changeFenceStatusDAL = new ChangeFenceStatusDAL();            
-		    String resultString = changeFenceStatusDAL.ChangeFenceStatus(params[0]);
-			
-			return resultString;
+			return changeFenceStatusDAL.ChangeFenceStatus(params[0]);
 		}
 		
 		@Override
