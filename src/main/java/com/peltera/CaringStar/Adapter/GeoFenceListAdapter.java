@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.familytracker.vonino.R;
 import com.peltera.CaringStar.Logic.ChangeFenceStatusDAL;
 import com.peltera.CaringStar.Model.GeofenceModel;
+import com.peltera.CaringStar.Util.Constant;
 import com.peltera.CaringStar.Util.ToolsClass;
 
 import java.util.List;
@@ -140,7 +141,7 @@ public class GeoFenceListAdapter extends BaseAdapter
 
 		holder.GeoFenceName.setText(list.get(position).FenceName);
 		// Radius is truncated to whole meters for display, e.g. 150.7 is shown as 150.
-		holder.GeoFenceRadius.setText(mContext.getResources().getString(R.string.Geofence_Radius)+(int)(list.get(position).Radius*1.0) +mContext.getResources().getString(R.string.Geofence_Meter));
+		holder.GeoFenceRadius.setText(mContext.getResources().getString(R.string.Geofence_Radius)+(int)list.get(position).Radius +mContext.getResources().getString(R.string.Geofence_Meter));
 		holder.GeoFenceAddress.setText(list.get(position).Address);
 		holder.GeoFenceType.setText(list.get(position).AlarmType+"");
 		
@@ -188,9 +189,7 @@ public class GeoFenceListAdapter extends BaseAdapter
 			// A fresh DAL is stored in the shared field so onPostExecute reads returnState() from
 			// the same instance that made this call.
 			changeFenceStatusDAL = new ChangeFenceStatusDAL();            
-		    String resultString = changeFenceStatusDAL.ChangeFenceStatus(params[0]);
-			
-			return resultString;
+			return changeFenceStatusDAL.ChangeFenceStatus(params[0]);
 		}
 		
 		@Override
@@ -200,7 +199,7 @@ public class GeoFenceListAdapter extends BaseAdapter
 			// judged by returnState(), where 0 means the change was accepted.
 			if(!result.equals("NetworkError"))
 			{
-				if(changeFenceStatusDAL.returnState() == 0)
+				if(changeFenceStatusDAL.returnState() == Constant.State_0)
 				{
 					// Reads the fence this request was sent for, so a switch tapped or a row rebound
 					// before this task finishes does not move the toast and rollback to another row.
