@@ -32,10 +32,10 @@ public enum ConnectionManager {
 
     private ConnectionManager() {
         if (client == null) {
-            OkHttpClient.Builder boB = new OkHttpClient.Builder();
-            boB.connectTimeout(CONNECTION_TIMEOUT, TimeUnit.MILLISECONDS);
-            boB.readTimeout(READ_TIMEOUT, TimeUnit.MILLISECONDS);
-            client = boB.build();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(CONNECTION_TIMEOUT, TimeUnit.MILLISECONDS);
+            builder.readTimeout(READ_TIMEOUT, TimeUnit.MILLISECONDS);
+            client = builder.build();
         }
     }
 

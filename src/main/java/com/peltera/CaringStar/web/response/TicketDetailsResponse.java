@@ -36,28 +36,28 @@ public class TicketDetailsResponse extends BaseResponse {
             String articleBody = ticketDetails.optString("Body");
             // Several articles come as parallel arrays, a single one as plain values
             if(isJSONArray(articleBody)) {
-                JSONArray prepoArray = ticketDetails.getJSONArray("Article");
+                JSONArray articleIdArray = ticketDetails.getJSONArray("Article");
                 JSONArray subjectsArray = ticketDetails.getJSONArray("Subject");
                 JSONArray bodyArray = ticketDetails.getJSONArray("Body");
                 JSONArray fromArray = ticketDetails.getJSONArray("From");
                 // The arrays are indexed in parallel by Article; a shorter Subject, Body or From
                 // array throws, and the articles already added are kept.
-                for(int i = 0; i < prepoArray.length(); i++) {
+                for(int i = 0; i < articleIdArray.length(); i++) {
                     OtrsArticle article = new OtrsArticle();
-                    article.setId(prepoArray.getInt(i));
+                    article.setId(articleIdArray.getInt(i));
                     article.setSubject(subjectsArray.getString(i));
                     article.setBody(bodyArray.getString(i));
                     article.setFrom(fromArray.getString(i).substring(fromArray.getString(i).indexOf("<") + 1, fromArray.getString(i).length() - (fromArray.getString(i).endsWith(">") ? 1 : 0)));
                     ticket.getArticles().add(article);
                 }
             } else {
-                OtrsArticle article2 = new OtrsArticle();
-                article2.setId(ticketDetails.optInt("Article"));
-                article2.setSubject(ticketDetails.optString("Subject"));
-                article2.setBody(ticketDetails.optString("Body"));
+                OtrsArticle article = new OtrsArticle();
+                article.setId(ticketDetails.optInt("Article"));
+                article.setSubject(ticketDetails.optString("Subject"));
+                article.setBody(ticketDetails.optString("Body"));
                 // "Name <address>" gives the address; a plain or absent From is kept as it is.
-                article2.setFrom(ticketDetails.optString("From").substring(ticketDetails.optString("From").indexOf("<") + 1, ticketDetails.optString("From").length() - (ticketDetails.optString("From").endsWith(">") ? 1 : 0)));
-                ticket.getArticles().add(article2);
+                article.setFrom(ticketDetails.optString("From").substring(ticketDetails.optString("From").indexOf("<") + 1, ticketDetails.optString("From").length() - (ticketDetails.optString("From").endsWith(">") ? 1 : 0)));
+                ticket.getArticles().add(article);
             }
         } catch (JSONException e) {
             e.printStackTrace();
