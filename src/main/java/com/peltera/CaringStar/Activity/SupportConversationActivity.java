@@ -69,7 +69,7 @@ public class SupportConversationActivity extends Activity {
 
         mRecyclerView = (RecyclerView) findViewById(R.id.conversation_recycler_view);
         mAdapter = new SupportConversationAdapter(mContext, mTicket);
-        mAdapter.setTicketsAdapterListener(mAdapterListener);
+        mAdapter.setConversationAdapterListener(mAdapterListener);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setAdapter(mAdapter);
@@ -133,7 +133,7 @@ public class SupportConversationActivity extends Activity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnReplyResponse(TicketReplyResponse response) {
         progressDialog.dismiss();
-        if(response.getResponseCode() == 200) {
+        if(response.getResponseCode() == ConnectionManager.CODE_OK) {
             if(response.getArticle() != null) {
                 mTicket.getArticles().add(response.getArticle());
                 mAdapter.notifyItemInserted(mTicket.getArticles().size());

@@ -177,7 +177,7 @@ public class SupportInboxActivity extends Activity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnGetTicketListResponse(TicketListResponse response) {
         progressDialog.dismiss();
-        if (response.getResponseCode() == 200) {
+        if (response.getResponseCode() == ConnectionManager.CODE_OK) {
             for (Integer id : response.getTicketIdList()) {
                 boolean isInList = false;
                 for (OtrsTicket ticket : mTicketList) {
@@ -205,8 +205,8 @@ public class SupportInboxActivity extends Activity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OnGetTicketListResponse(TicketDetailsResponse response) {
-        if(response.getResponseCode() == 200) {
+    public void OnGetTicketDetailsResponse(TicketDetailsResponse response) {
+        if(response.getResponseCode() == ConnectionManager.CODE_OK) {
             for (int i = 0; i < mTicketList.size(); i++) {
                 if (response.getTicket().getId() == mTicketList.get(i).getId()) {
                     mTicketList.set(i, response.getTicket());

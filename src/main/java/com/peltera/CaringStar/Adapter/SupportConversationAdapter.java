@@ -55,7 +55,7 @@ public class SupportConversationAdapter extends RecyclerView.Adapter{
         supportMsgResId = R.drawable.round_rect_white;
     }
 
-    public void setTicketsAdapterListener(ConversationAdapterListener l){
+    public void setConversationAdapterListener(ConversationAdapterListener l){
         mListener = l;
     }
 
