@@ -71,11 +71,11 @@ public class ChangePasswordActivity extends SwipeBackActivity {
 		// LoginType 0 sends the user ID and 1 sends the device ID. Any other value, including the
 		// -1 default, leaves Id at its field default.
 		changePasswordRequestModel.LoginType = globalVariablesp.getInt("LoginType", -1);
-		if(globalVariablesp.getInt("LoginType", -1) == 0)
+		if(globalVariablesp.getInt("LoginType", -1) == Constant.LoginType_User)
 		{
 			changePasswordRequestModel.Id = globalVariablesp.getInt("UserID", -1);
 		}
-		else if(globalVariablesp.getInt("LoginType", -1) == 1)
+		else if(globalVariablesp.getInt("LoginType", -1) == Constant.LoginType_Device)
 		{
 			changePasswordRequestModel.Id = globalVariablesp.getInt("DeviceID", -1);
 		}

@@ -95,10 +95,10 @@ public class NotificationCenterActivity extends SwipeBackActivity {
 		// LoginType is sent as 0 for a user and 1 for a device; if the stored type matches
 		// neither, Id and LoginType stay 0.
 		if (globalVariablesp.getInt("LoginType", -1) == Constant.LoginType_User) {
-			LoginType = 0;
+			LoginType = Constant.LoginType_User;
 			Id = globalVariablesp.getInt("UserID", -1);
 		} else if (globalVariablesp.getInt("LoginType", -1) == Constant.LoginType_Device) {
-			LoginType = 1;
+			LoginType = Constant.LoginType_Device;
 			Id = globalVariablesp.getInt("DeviceID", -1);
 		}
 		Token = globalVariablesp.getString("Access_Token", "");

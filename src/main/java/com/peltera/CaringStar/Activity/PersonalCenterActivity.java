@@ -722,7 +722,7 @@ public class PersonalCenterActivity extends SwipeBackActivity
 			{
 				// State 0 is success: name and email are cached in preferences, the phone number
 				// is not cached and only closes the popup, and setView redraws from the model.
-				if ((editUserInfoDAL.returnState() == 0))
+				if ((editUserInfoDAL.returnState() == Constant.State_0))
 				{
 					Toast.makeText(context,context.getResources().getString(R.string.PersonalCenter_SaveSucces),
 							Toast.LENGTH_SHORT).show();
@@ -807,7 +807,7 @@ public class PersonalCenterActivity extends SwipeBackActivity
 		{
 			if (!(resultString.equals("NetworkError")))
 			{
-				if ((userInfoDAL.returnState() == 0))
+				if ((userInfoDAL.returnState() == Constant.State_0))
 				{
 					// Replaces the whole model with the fetched one, so later edits send these
 					// fields; avatar URL, user name and login name are cached in preferences for
@@ -858,7 +858,7 @@ public class PersonalCenterActivity extends SwipeBackActivity
 				// On success the binding is cleared in preferences, stopJPush is called on the
 				// application, and both MainDrawerLayoutActivity.instance and this activity are
 				// finished before VoninoLoginActivity starts, so the user must sign in again.
-				if ((unBindThirdPartyDAL.returnState() == 0))
+				if ((unBindThirdPartyDAL.returnState() == Constant.State_0))
 				{
 					globalVariablesp.edit().putInt("ThirdType", -1).commit();
 					DialogPopupWindow.dismiss();

@@ -518,7 +518,7 @@ public class ProductFunctionActivity extends SwipeBackActivity
 			{
 				// A state of 0 means the unbind succeeded. Any other state keeps the screen open
 				// and shows a generic failure message.
-				if(removeShareDAL.returnState() == 0)
+				if(removeShareDAL.returnState() == Constant.State_0)
 				{
 					Toast.makeText(context,context.getResources().getString(R.string.Product_Unbind_Success), Toast.LENGTH_SHORT).show();
 					DialogPopupWindow.dismiss();

@@ -209,7 +209,7 @@ public class RegisterActivity extends Activity{
 					.putString("RoleFormMark","Register")
 					.putString("DeviceInformationFormMark","Register")
 					.putInt("DeviceCount",0)
-					.putInt("LoginType",0)
+					.putInt("LoginType",Constant.LoginType_User)
 					.putString("Access_Token",logic.returnAccessToken())
 					.putInt("ThirdType",-1)
 					.commit();

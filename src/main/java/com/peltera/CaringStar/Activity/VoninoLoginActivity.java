@@ -140,7 +140,7 @@ public class VoninoLoginActivity extends Activity {
                 .setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     public boolean onEditorAction(TextView v, int actionId,
                                                   KeyEvent event) {
-                        if (actionId == 0 || actionId == EditorInfo.IME_ACTION_DONE) {
+                        if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_DONE) {
                             InputMethodManager imm = (InputMethodManager) v
                                     .getContext().getSystemService(
                                             Context.INPUT_METHOD_SERVICE);
