@@ -29,7 +29,7 @@ public class HowToActivity extends Activity {
 	
 	private LinearLayout Manual_LinearLayout;
 	
-	private TextView item1TV, item2TV, item3TV;
+	private TextView faqTV, manualTV, aboutTV;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,13 +58,13 @@ public class HowToActivity extends Activity {
 		TitleText.setText(getString(R.string.LeftMenu_Info));
 		
 		// The three row labels share the title's Raleway Medium typeface.
-		item1TV = (TextView) findViewById(R.id.Faq_LinearLayout_tv);
-		item2TV = (TextView) findViewById(R.id.Manual_LinearLayout_tv);
-		item3TV = (TextView) findViewById(R.id.About_LinearLayout_tv);
+		faqTV = (TextView) findViewById(R.id.Faq_LinearLayout_tv);
+		manualTV = (TextView) findViewById(R.id.Manual_LinearLayout_tv);
+		aboutTV = (TextView) findViewById(R.id.About_LinearLayout_tv);
 		
-		item1TV.setTypeface(ToolsClass.getRalewayMedium(context));
-		item2TV.setTypeface(ToolsClass.getRalewayMedium(context));
-		item3TV.setTypeface(ToolsClass.getRalewayMedium(context));
+		faqTV.setTypeface(ToolsClass.getRalewayMedium(context));
+		manualTV.setTypeface(ToolsClass.getRalewayMedium(context));
+		aboutTV.setTypeface(ToolsClass.getRalewayMedium(context));
 		
 		Faq_Center_LinearLayout = (LinearLayout) findViewById(R.id.Faq_LinearLayout);
 		Faq_Center_LinearLayout.setOnClickListener(new View.OnClickListener() {

@@ -39,11 +39,11 @@ import java.util.concurrent.Executors;
 public class NotificationCenterActivity extends SwipeBackActivity {
 	
 	private ImageView BackImageView;
-	private ImageView BackImageRightView;
+	private ImageView RightImageView;
 	private TextView TitleText;
-	private TextView item1TV;
-	private TextView item2TV;
-	private TextView item3TV;
+	private TextView newsTV;
+	private TextView soundTV;
+	private TextView noDisturbTV;
 	private CheckBox NewsCheckSwitchButton;//消息推送
 	private CheckBox SoundCheckSwitchButton;//声音
 	private CheckBox NoDisturbCheckSwitchButton;//勿扰模式
@@ -135,12 +135,12 @@ public class NotificationCenterActivity extends SwipeBackActivity {
 			}
 		});
 		
-		item1TV = (TextView) findViewById(R.id.NotificationcenterNews_tv);
-		item2TV = (TextView) findViewById(R.id.NotificationcenterSound_tv);
-		item3TV = (TextView) findViewById(R.id.NotificationcenterNoDisturb_tv);
-		item1TV.setTypeface(ToolsClass.getRalewayMedium(context));
-		item2TV.setTypeface(ToolsClass.getRalewayMedium(context));
-		item3TV.setTypeface(ToolsClass.getRalewayMedium(context));
+		newsTV = (TextView) findViewById(R.id.NotificationcenterNews_tv);
+		soundTV = (TextView) findViewById(R.id.NotificationcenterSound_tv);
+		noDisturbTV = (TextView) findViewById(R.id.NotificationcenterNoDisturb_tv);
+		newsTV.setTypeface(ToolsClass.getRalewayMedium(context));
+		soundTV.setTypeface(ToolsClass.getRalewayMedium(context));
+		noDisturbTV.setTypeface(ToolsClass.getRalewayMedium(context));
 		
 		BackImageView = (ImageView) findViewById(R.id.main_title_button_left);
 		BackImageView.setImageResource(R.drawable.app_back);
@@ -159,10 +159,10 @@ public class NotificationCenterActivity extends SwipeBackActivity {
 		TitleText.setText(context.getResources().getString(
 				R.string.NotificationCenter_Title));
 		
-		BackImageRightView = (ImageView) findViewById(R.id.main_title_button_right);
-		BackImageRightView.setImageResource(R.drawable.app_tick);
-		BackImageRightView.setVisibility(View.VISIBLE);
-		BackImageRightView.setOnClickListener(new View.OnClickListener() {
+		RightImageView = (ImageView) findViewById(R.id.main_title_button_right);
+		RightImageView.setImageResource(R.drawable.app_tick);
+		RightImageView.setVisibility(View.VISIBLE);
+		RightImageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

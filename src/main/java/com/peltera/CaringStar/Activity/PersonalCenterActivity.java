@@ -74,9 +74,9 @@ public class PersonalCenterActivity extends SwipeBackActivity
 	private CircularImage HeadImage_ImageView;
 	private TextView UserName_TextView,
 			 Email_TextView, PhoneNumber_TextView,
-			Binding_TextView,item10TV,
-			item9TV,item1TV,item2TV,item3TV,item4TV,
-			item5TV,item6TV,item7TV,item8TV;
+			Binding_TextView,phoneNumberTV,
+			phoneLabelTV,headImageLabelTV,userNameLabelTV,userNameTV,changePasswordLabelTV,
+			emailLabelTV,emailTV,bindingTV,bindingNameTV;
 	private FinalBitmap finalBitmap;
 	/**
 	 * Names the field the pending edit request changes ("UserName", "Email", "PhoneNumber" or
@@ -210,27 +210,27 @@ public class PersonalCenterActivity extends SwipeBackActivity
 				asyncTaskEditUserInfo.cancel(true);
 			}
 		});
-		item1TV = (TextView)this.findViewById(R.id.HeadImage_RelativeLayout_tv);
-		item2TV = (TextView)this.findViewById(R.id.UserName_RelativeLayout_tv);
-		item3TV = (TextView)this.findViewById(R.id.UserName_TextView);
-		item4TV = (TextView)this.findViewById(R.id.ChangePassword_RelativeLayout_tv);
-		item5TV = (TextView)this.findViewById(R.id.Email_RelativeLayout_tv);
-		item6TV = (TextView)this.findViewById(R.id.Email_TextView);
-		item7TV = (TextView)this.findViewById(R.id.Binding_TextView);
-		item8TV = (TextView)this.findViewById(R.id.BindingName_TextView);
-		item9TV = (TextView)this.findViewById(R.id.Phone_TextView);
-		item10TV = (TextView)this.findViewById(R.id.PhoneNumber_TextView);
+		headImageLabelTV = (TextView)this.findViewById(R.id.HeadImage_RelativeLayout_tv);
+		userNameLabelTV = (TextView)this.findViewById(R.id.UserName_RelativeLayout_tv);
+		userNameTV = (TextView)this.findViewById(R.id.UserName_TextView);
+		changePasswordLabelTV = (TextView)this.findViewById(R.id.ChangePassword_RelativeLayout_tv);
+		emailLabelTV = (TextView)this.findViewById(R.id.Email_RelativeLayout_tv);
+		emailTV = (TextView)this.findViewById(R.id.Email_TextView);
+		bindingTV = (TextView)this.findViewById(R.id.Binding_TextView);
+		bindingNameTV = (TextView)this.findViewById(R.id.BindingName_TextView);
+		phoneLabelTV = (TextView)this.findViewById(R.id.Phone_TextView);
+		phoneNumberTV = (TextView)this.findViewById(R.id.PhoneNumber_TextView);
 		// The same typeface is applied to all ten row labels and values.
-		item1TV.setTypeface(ToolsClass.getRalewayMedium(context));
-		item2TV.setTypeface(ToolsClass.getRalewayMedium(context));
-		item3TV.setTypeface(ToolsClass.getRalewayMedium(context));
-		item4TV.setTypeface(ToolsClass.getRalewayMedium(context));
-		item5TV.setTypeface(ToolsClass.getRalewayMedium(context));
-		item6TV.setTypeface(ToolsClass.getRalewayMedium(context));
-		item7TV.setTypeface(ToolsClass.getRalewayMedium(context));
-		item8TV.setTypeface(ToolsClass.getRalewayMedium(context));
-		item9TV.setTypeface(ToolsClass.getRalewayMedium(context));
-		item10TV.setTypeface(ToolsClass.getRalewayMedium(context));
+		headImageLabelTV.setTypeface(ToolsClass.getRalewayMedium(context));
+		userNameLabelTV.setTypeface(ToolsClass.getRalewayMedium(context));
+		userNameTV.setTypeface(ToolsClass.getRalewayMedium(context));
+		changePasswordLabelTV.setTypeface(ToolsClass.getRalewayMedium(context));
+		emailLabelTV.setTypeface(ToolsClass.getRalewayMedium(context));
+		emailTV.setTypeface(ToolsClass.getRalewayMedium(context));
+		bindingTV.setTypeface(ToolsClass.getRalewayMedium(context));
+		bindingNameTV.setTypeface(ToolsClass.getRalewayMedium(context));
+		phoneLabelTV.setTypeface(ToolsClass.getRalewayMedium(context));
+		phoneNumberTV.setTypeface(ToolsClass.getRalewayMedium(context));
 		
 		BackImageView = (ImageView) this.findViewById(R.id.main_title_button_left);
 		BackImageView.setImageResource(R.drawable.app_back);

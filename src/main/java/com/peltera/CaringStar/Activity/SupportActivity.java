@@ -19,7 +19,7 @@ public class SupportActivity extends Activity{
 
 	private Context context;
 
-	private TextView item1TV, item2TV, item3TV, item4TV;
+	private TextView inboxTV, problemTV, faqTV, manualTV;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,17 +52,17 @@ public class SupportActivity extends Activity{
 		TitleText.setTypeface(ToolsClass.getRalewayMedium(context));
 		TitleText.setText(this.getString(R.string.LeftMenu_Support));
 
-		item1TV = (TextView) this.findViewById(R.id.Inbox_LinearLayout_tv);
-		item2TV = (TextView) this.findViewById(R.id.Problem_LinearLayout_tv);
-		item3TV = (TextView) this.findViewById(R.id.Faq_LinearLayout_tv);
-		item4TV = (TextView) this.findViewById(R.id.Manual_LinearLayout_tv);
+		inboxTV = (TextView) this.findViewById(R.id.Inbox_LinearLayout_tv);
+		problemTV = (TextView) this.findViewById(R.id.Problem_LinearLayout_tv);
+		faqTV = (TextView) this.findViewById(R.id.Faq_LinearLayout_tv);
+		manualTV = (TextView) this.findViewById(R.id.Manual_LinearLayout_tv);
 	
 
 
-		item1TV.setTypeface(ToolsClass.getRalewayMedium(context));
-		item2TV.setTypeface(ToolsClass.getRalewayMedium(context));
-		item3TV.setTypeface(ToolsClass.getRalewayMedium(context));
-		item4TV.setTypeface(ToolsClass.getRalewayMedium(context));
+		inboxTV.setTypeface(ToolsClass.getRalewayMedium(context));
+		problemTV.setTypeface(ToolsClass.getRalewayMedium(context));
+		faqTV.setTypeface(ToolsClass.getRalewayMedium(context));
+		manualTV.setTypeface(ToolsClass.getRalewayMedium(context));
 
 		Inbox_LinearLayout = (LinearLayout) this.findViewById(R.id.Inbox_LinearLayout);
 		Inbox_LinearLayout.setOnClickListener(new View.OnClickListener() {

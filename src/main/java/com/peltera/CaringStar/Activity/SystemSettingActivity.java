@@ -27,7 +27,7 @@ public class SystemSettingActivity extends SwipeBackActivity
 	private LinearLayout Notification_Center_LinearLayout;
 	private LinearLayout Version_Checking_LinearLayout;
 	private LinearLayout AccountSettings;
-	private TextView item1TV,item2TV,item3TV;
+	private TextView notificationTV,versionTV,accountSettingsTV;
 	
 
 	@Override
@@ -57,13 +57,13 @@ public class SystemSettingActivity extends SwipeBackActivity
 			}
 		});
 
-		item1TV = (TextView) findViewById(R.id.notification_tv);
-		item2TV = (TextView) findViewById(R.id.version_tv);
-		item3TV = (TextView) findViewById(R.id.acc_settings_tv);
+		notificationTV = (TextView) findViewById(R.id.notification_tv);
+		versionTV = (TextView) findViewById(R.id.version_tv);
+		accountSettingsTV = (TextView) findViewById(R.id.acc_settings_tv);
 		// The title and all three item labels are set to the same Raleway Medium typeface.
-		item1TV.setTypeface(ToolsClass.getRalewayMedium(context));
-		item2TV.setTypeface(ToolsClass.getRalewayMedium(context));
-		item3TV.setTypeface(ToolsClass.getRalewayMedium(context));
+		notificationTV.setTypeface(ToolsClass.getRalewayMedium(context));
+		versionTV.setTypeface(ToolsClass.getRalewayMedium(context));
+		accountSettingsTV.setTypeface(ToolsClass.getRalewayMedium(context));
 		
 		TitleText = (TextView) findViewById(R.id.main_title_textview_left);
 		TitleText.setVisibility(View.VISIBLE);
