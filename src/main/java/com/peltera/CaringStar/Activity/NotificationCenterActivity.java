@@ -313,8 +313,7 @@ public class NotificationCenterActivity extends SwipeBackActivity {
 				// Only State_0 counts as success; any other state leaves the current switches and
 				// times unchanged.
 				if (getPushSettingDAL.returnState() == Constant.State_0) {
-					ReturnSavePushSettingModel returnSavePushSettingModel = new ReturnSavePushSettingModel();
-					returnSavePushSettingModel = getPushSettingDAL.returnSavePushSettingModel();
+					ReturnSavePushSettingModel returnSavePushSettingModel = getPushSettingDAL.returnSavePushSettingModel();
 					// On success the whole model is replaced by the server's Item, so any switch
 					// or time change made before this reply arrives is discarded; later saves send
 					// this object.
