@@ -97,7 +97,7 @@ public class VoninoLoginActivity extends Activity {
     }
 
     public void getView() {
-        String filePath = new ToolsClass().getVoiceFirstDirectoryPath();
+        String filePath = ToolsClass.getVoiceFirstDirectoryPath();
         File dir = new File(filePath);
         if (!dir.exists()) {
             dir.mkdir();
