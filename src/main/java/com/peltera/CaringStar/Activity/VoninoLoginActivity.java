@@ -97,7 +97,7 @@ public class VoninoLoginActivity extends Activity {
     }
 
     public void getView() {
-        String filePath = new ToolsClass().getVoiceFirstDirectoryPath();
+        String filePath = ToolsClass.getVoiceFirstDirectoryPath();
         File dir = new File(filePath);
         if (!dir.exists()) {
             dir.mkdir();
@@ -140,7 +140,7 @@ public class VoninoLoginActivity extends Activity {
                 .setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     public boolean onEditorAction(TextView v, int actionId,
                                                   KeyEvent event) {
-                        if (actionId == 0 || actionId == EditorInfo.IME_ACTION_DONE) {
+                        if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_DONE) {
                             InputMethodManager imm = (InputMethodManager) v
                                     .getContext().getSystemService(
                                             Context.INPUT_METHOD_SERVICE);
