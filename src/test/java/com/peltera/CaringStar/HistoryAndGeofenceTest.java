@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31 history playback and J32 geofences, from the watch hub. */
+/** History playback and geofences, from the watch hub. */
 public class HistoryAndGeofenceTest extends AppTestBase
 {
 	private ServiceController<TimeIntervalService> ticks;

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Voice chat, steps, push messages and requests (J50, J51, J53, J54), from the screens and from pushes as the GCM stand-in delivers them. */
+/** Voice chat, steps, push messages and requests, from the screens and from pushes as the GCM stand-in delivers them. */
 public class VoiceAndPushTest extends AppTestBase
 {
 	/** The stand-in server's state (users, voices, requests, files). */
