@@ -140,7 +140,7 @@ public class DeviceInformationActivity extends SwipeBackActivity implements Pull
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.device_information_view);
 		ToolsClass.changeFonts((ViewGroup) this.getWindow().getDecorView(), this);
-		globalVariablesp = getSharedPreferences("globalvariable", 0);
+		globalVariablesp = getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 		context = this;
 		
 		// Both tasks are created up front even when they will not run. This way onPause and the

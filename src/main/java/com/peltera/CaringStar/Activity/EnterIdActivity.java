@@ -55,7 +55,7 @@ public class EnterIdActivity extends Activity {
 		ToolsClass.changeFonts( (ViewGroup)getWindow().getDecorView(), this );
 		
 		this.context = this;		
-		globalVariablesp = getSharedPreferences("globalvariable", 0);
+		globalVariablesp = getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 		// An instance exists before any click so the cancel listener below never sees null; each
 		// click replaces it, because an AsyncTask can run only once.
 		asyncTaskCheckDevice = new AsyncTaskCheckDevice();	

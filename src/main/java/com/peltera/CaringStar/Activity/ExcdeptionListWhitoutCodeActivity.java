@@ -66,7 +66,7 @@ public class ExcdeptionListWhitoutCodeActivity extends SwipeBackActivity {
 		this.setContentView(R.layout.excdeption_list_whitout_code_view);
 		ToolsClass.changeFonts(  (ViewGroup)getWindow().getDecorView(), this );
 		
-		globalVariablesp = getSharedPreferences("globalvariable", 0);
+		globalVariablesp = getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 		
 		context = this;
 		excdeptionListWhitoutCodeModelList = new ArrayList<ExcdeptionListWhitoutCodeModel>();

@@ -121,7 +121,7 @@ public class RecordingIntercomActivity extends SwipeBackActivity {
 		setContentView(R.layout.recording_intercon_view);
 		ToolsClass.changeFonts((ViewGroup) getWindow().getDecorView(), this);
 		context = this;
-		globalVariablesp = context.getSharedPreferences("globalvariable", 0);
+		globalVariablesp = context.getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 		
 		try {
 			// getIntExtra returns -1 when the extra is missing, so the check below is what falls

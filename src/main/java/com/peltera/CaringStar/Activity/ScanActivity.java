@@ -57,7 +57,7 @@ public class ScanActivity extends Activity {
 		ToolsClass.changeFonts((ViewGroup) getWindow().getDecorView(), this);
 
 		this.context = this;
-		globalVariablesp = getSharedPreferences("globalvariable", 0);
+		globalVariablesp = getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 		asyncTaskCheckDevice = new AsyncTaskCheckDevice();
 
 		progressDialog = new ToolsClass().createLoadingDialog(context, context.getResources().getString(R.string.app_Loding));

@@ -52,7 +52,7 @@ public class SecurityCodeActivity extends Activity {
 		ToolsClass.changeFonts((ViewGroup) getWindow().getDecorView(), this);
 
 		this.context = this;
-		globalVariablesp = getSharedPreferences("globalvariable", 0);
+		globalVariablesp = getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 		asyncTaskCheckSecurityCode = new AsyncTaskCheckSecurityCode();
 
 		progressDialog = new ToolsClass().createLoadingDialog(context, context.getResources().getString(R.string.app_Loding));

@@ -57,7 +57,7 @@ public class StepActivity extends SwipeBackActivity
 				this);
 		context = this;
 
-		globalVariablesp = getSharedPreferences("globalvariable", 0);
+		globalVariablesp = getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 		asyncTaskGetHealthForDay = new AsyncTaskGetHealthForDay();
 		getHealthForDayDAL = new GetHealthForDayDAL();
 		getHealthForDayModel = new GetHealthForDayModel();

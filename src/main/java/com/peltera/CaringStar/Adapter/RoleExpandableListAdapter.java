@@ -70,7 +70,7 @@ public class RoleExpandableListAdapter extends BaseExpandableListAdapter {
 	public RoleExpandableListAdapter(Context _context,
 			List<GroupListModel> _RoleExpandableListViewModelList) {
 		context = _context;
-		globalVariablesp = context.getSharedPreferences("globalvariable", 0);
+		globalVariablesp = context.getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 		RoleExpandableListViewModelList = _RoleExpandableListViewModelList;
 		
 		progressDialog = new ProgressDialog(context);

@@ -68,7 +68,7 @@ public class VoiceListAdapter extends BaseAdapter {
 		finalBitmap = FinalBitmap.create(mContext);
 		finalBitmap.configLoadingImage(R.drawable.app_defult_headimage);
 		finalBitmap.configLoadfailImage(R.drawable.app_defult_headimage);
-		globalVariablesp= mContext.getSharedPreferences("globalvariable",0);
+		globalVariablesp= mContext.getSharedPreferences("globalvariable",Context.MODE_PRIVATE);
 		asyncTaskGetAudionByName = new AsyncTaskGetAudionByName();
 		
 		asyncTaskUpdateFileForRead = new AsyncTaskUpdateFileForRead();
