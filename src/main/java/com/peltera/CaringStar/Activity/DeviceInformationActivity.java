@@ -47,6 +47,7 @@ import com.peltera.CaringStar.Logic.SavePersonProfileDAL;
 import com.peltera.CaringStar.Model.DeviceInformationRequestModel;
 import com.peltera.CaringStar.Model.DeviceInformationReturnModel;
 import com.peltera.CaringStar.Util.CircularImage;
+import com.peltera.CaringStar.Util.Constant;
 import com.peltera.CaringStar.Util.PullScrollView;
 import com.peltera.CaringStar.Util.SwipeBackActivity;
 import com.peltera.CaringStar.Util.TimePicker_PopView;
@@ -723,7 +724,7 @@ public class DeviceInformationActivity extends SwipeBackActivity implements Pull
 			// save succeeded and any other value shows the failure toast.
 			if (!resultString.equals("NetworkError"))
 			{
-				if (savePersonProfileDAL.returnState() == 0)
+				if (savePersonProfileDAL.returnState() == Constant.State_0)
 				{
 					// When an existing device is edited, success saves the new nickname to
 					// preferences. It also saves imageUri's string under HeadImage if a new
@@ -802,7 +803,7 @@ public class DeviceInformationActivity extends SwipeBackActivity implements Pull
 		{
 			if (!resultString.equals("NetworkError"))
 			{
-				if (getPersonProfileDAL.returnState() == 0)
+				if (getPersonProfileDAL.returnState() == Constant.State_0)
 				{
 					deviceInformationReturnModel = getPersonProfileDAL.returnDeviceInformationReturnModel();
 					SetView();

@@ -25,6 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.peltera.CaringStar.Logic.ProcessDAL;
 import com.peltera.CaringStar.Model.RequestListModel;
 import com.peltera.CaringStar.Util.CircularImage;
+import com.peltera.CaringStar.Util.Constant;
 
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -318,7 +319,7 @@ public class RequestListAdapter extends BaseAdapter {
 			// "NetworkError" is the result string that marks a failed request, as opposed to a
 			// server reply.
 			if (!resultString.equals("NetworkError")) {
-				if (processDAL.returnState() == 0) {
+				if (processDAL.returnState() == Constant.State_0) {
 					if (ProcessMark.equals("Agree")) {
 						Toast.makeText(
 								mContext,

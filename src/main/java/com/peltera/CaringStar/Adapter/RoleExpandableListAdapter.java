@@ -382,7 +382,7 @@ public class RoleExpandableListAdapter extends BaseExpandableListAdapter {
 			if (!resultString.equals("NetworkError")) {
 				// A non-zero state closes the spinner only. The popup stays open and no message is
 				// shown.
-				if (saveUserGroupDAL.returnState() == 0) {
+				if (saveUserGroupDAL.returnState() == Constant.State_0) {
 					DialogPopupWindow.dismiss();
 					SubGroupModel tempSubGroupModel = new SubGroupModel();
 					tempSubGroupModel.SubGroupId = saveUserGroupDAL.returnId();

@@ -27,6 +27,7 @@ import com.peltera.CaringStar.Logic.UpdateRelationNameDAL;
 import com.peltera.CaringStar.Model.ShareListModel;
 import com.peltera.CaringStar.Model.UpdateRelationNameModel;
 import com.peltera.CaringStar.Util.CircularImage;
+import com.peltera.CaringStar.Util.Constant;
 import com.peltera.CaringStar.Util.ToolsClass;
 
 import java.util.List;
@@ -476,7 +477,7 @@ public class ShareListAdapter extends BaseAdapter {
 			// server answered, and returnState() of the same DAL instance tells success (0) from
 			// failure.
 			if (!resultString.equals("NetworkError")) {
-				if (updateRelationNameDAL.returnState() == 0) {
+				if (updateRelationNameDAL.returnState() == Constant.State_0) {
 					Toast.makeText(
 							mContext,
 							mContext.getResources().getString(
@@ -530,7 +531,7 @@ public class ShareListAdapter extends BaseAdapter {
 			if (!resultString.equals("NetworkError")) {
 				// The toast reads the RelationName before the entry is removed just below.
 				// Reordering these steps would show the next entry's name or go out of range.
-				if (removeShareDAL.returnState() == 0) {
+				if (removeShareDAL.returnState() == Constant.State_0) {
 					Toast.makeText(
 							mContext,
 							mContext.getResources().getString(
