@@ -356,7 +356,7 @@ public class ShareListAdapter extends BaseAdapter {
 					// Each call makes a new cached thread pool, so the task does not wait behind
 					// other AsyncTasks.
 					asyncTaskUpdateRelationName.executeOnExecutor(
-							Executors.newCachedThreadPool(), new String[0]);
+							Executors.newCachedThreadPool());
 
 					progressDialog.show();
 				}

@@ -92,7 +92,7 @@ public class InputImeiFragment extends Fragment {
 					// A fresh task per click, since an AsyncTask can be executed only once.
 					asyncTaskCheckDevice = new AsyncTaskCheckDevice();
 					asyncTaskCheckDevice.executeOnExecutor(
-							Executors.newCachedThreadPool(), new Integer[] {});
+							Executors.newCachedThreadPool());
 					progressDialog.show();
 				}
 			}
