@@ -133,7 +133,7 @@ public class DeviceInformationActivity extends SwipeBackActivity implements Pull
 	public static final int PHOTOZOOM = 2; 	// Zoom
 	public static final int PHOTORESOULT = 3;// Result
 	
-	private TextView label1,label2,label3,label4;
+	private TextView nicknameLabel,sexLabel,birthdayLabel,simLabel;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -231,14 +231,14 @@ public class DeviceInformationActivity extends SwipeBackActivity implements Pull
 			}
 		});
 		
-		label1 = (TextView)findViewById(R.id.nickname_label_tv);
-		label2 = (TextView)findViewById(R.id.sex_label_tv);
-		label3 = (TextView)findViewById(R.id.birthdat_label_tv);
-		label4 = (TextView)findViewById(R.id.sim_label_tv);
-		label1.setTypeface(ToolsClass.getRalewayMedium(context));
-		label2.setTypeface(ToolsClass.getRalewayMedium(context));
-		label3.setTypeface(ToolsClass.getRalewayMedium(context));
-		label4.setTypeface(ToolsClass.getRalewayMedium(context));
+		nicknameLabel = (TextView)findViewById(R.id.nickname_label_tv);
+		sexLabel = (TextView)findViewById(R.id.sex_label_tv);
+		birthdayLabel = (TextView)findViewById(R.id.birthdat_label_tv);
+		simLabel = (TextView)findViewById(R.id.sim_label_tv);
+		nicknameLabel.setTypeface(ToolsClass.getRalewayMedium(context));
+		sexLabel.setTypeface(ToolsClass.getRalewayMedium(context));
+		birthdayLabel.setTypeface(ToolsClass.getRalewayMedium(context));
+		simLabel.setTypeface(ToolsClass.getRalewayMedium(context));
 		
 		// title bar
 		BackImageView = (ImageView) findViewById(R.id.main_title_button_left);
