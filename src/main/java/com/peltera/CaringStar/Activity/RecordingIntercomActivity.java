@@ -2,7 +2,7 @@
  * Shows one device's voice messages and lets the user record, upload and receive short voice
  * clips. onCreate reads the token, IMEI, user and device IDs from the "globalvariable" preferences
  * into request models, builds the views, then starts AsyncTaskGetVoiceList. That task puts each
- * loaded page at the front of warmModelList, and AsyncSetTime then gives the items time labels.
+ * loaded page at the front of voiceModelList, and AsyncSetTime then gives the items time labels.
  * Holding the record button starts a MediaRecorder and a one-second Timer: recLen counts down from
  * 10 and recordLeng counts up, and the ticks reach the UI through the main-thread handler. Letting
  * go, or reaching zero, stops the recording and hands the file to shangchuang, which uploads it
@@ -83,7 +83,7 @@ public class RecordingIntercomActivity extends SwipeBackActivity {
 	 * Loaded pages go to the front and new uploads or pushed clips go to the end, so the newest
 	 * entries are at the bottom.
 	 */
-	private  ArrayList<VoiceModel> warmModelList;    // 定义消息数组
+	private  ArrayList<VoiceModel> voiceModelList;    // 定义消息数组
 
 	/**
 	 * -1 means no device ID came from the intent or from preferences.
@@ -134,14 +134,14 @@ public class RecordingIntercomActivity extends SwipeBackActivity {
 			DeviceID = globalVariablesp.getInt("DeviceID", -1);
 		}
 		asyncRecordVoice = new AsyncRecordVoice();
-		sendCommandDevicesDAL		=	new VoiceUploadDAL();
+		voiceUploadDAL		=	new VoiceUploadDAL();
 		voiceUploadModel = new VoiceUploadModel();
 		voiceUploadModel.Token = globalVariablesp.getString("Access_Token", "");
 		voiceUploadModel.SerialNumber	=	globalVariablesp.getString("IMEI", "");
 		voiceUploadModel.UserId	=	globalVariablesp.getInt("UserID", -1);
 
 		asyncTaskGetVoiceList = new AsyncTaskGetVoiceList();
-		warmModelList = new ArrayList<VoiceModel>();
+		voiceModelList = new ArrayList<VoiceModel>();
 		getVoiceListDAL =new GetVoiceListDAL();
 		voiceRequestModel =new VoiceRequestModel();
 		voiceRequestModel.Token = globalVariablesp.getString("Access_Token", "");
@@ -217,7 +217,7 @@ public class RecordingIntercomActivity extends SwipeBackActivity {
 		});
 		
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-		voiceListAdapter = new VoiceListAdapter(context,warmModelList);
+		voiceListAdapter = new VoiceListAdapter(context,voiceModelList);
 		mPullRefreshListView.setAdapter(voiceListAdapter);
 		mPullRefreshListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
@@ -642,7 +642,7 @@ public class RecordingIntercomActivity extends SwipeBackActivity {
 	
 	
 	/************* 上传录音**************/
-	private VoiceUploadDAL		sendCommandDevicesDAL;
+	private VoiceUploadDAL		voiceUploadDAL;
 	private VoiceUploadModel	voiceUploadModel;
 	private AsyncRecordVoice asyncRecordVoice;
 	class AsyncRecordVoice extends AsyncTask<Integer, String, String> {
@@ -656,8 +656,8 @@ public class RecordingIntercomActivity extends SwipeBackActivity {
 			voiceUploadModel.VoiceTime = toolsClass.getUTCTimeStr();
 			
 			//执行发送任务
-			sendCommandDevicesDAL	=	new VoiceUploadDAL();
-			return sendCommandDevicesDAL.VoiceUpload(voiceUploadModel);
+			voiceUploadDAL	=	new VoiceUploadDAL();
+			return voiceUploadDAL.VoiceUpload(voiceUploadModel);
 		}
 		@Override
 		protected void onPostExecute(String resultString) {
@@ -667,7 +667,7 @@ public class RecordingIntercomActivity extends SwipeBackActivity {
 						 context.getResources().getString(R.string.app_NetworkError),
 						 Toast.LENGTH_SHORT); 
 				T.show();
-			}else if (sendCommandDevicesDAL.returnState() == Constant.State_0){
+			}else if (voiceUploadDAL.returnState() == Constant.State_0){
 				Toast T = Toast.makeText(context, 
 						context.getResources().getString(R.string.Message_RecordSuccess), Toast.LENGTH_SHORT); 
 				T.show();
@@ -680,13 +680,13 @@ public class RecordingIntercomActivity extends SwipeBackActivity {
 				voiceModel.SourceType	=	"4";
 				voiceModel.UserId		=	globalVariablesp.getInt("UserID", -1);
 				voiceModel.Avatar		=	globalVariablesp.getString("UserHeadImage", "");
-				warmModelList.add(voiceModel);
-				voiceListAdapter.updateListView(warmModelList);
+				voiceModelList.add(voiceModel);
+				voiceListAdapter.updateListView(voiceModelList);
 
 				// The flag is forced true just to reuse the scroll-to-end step, then cleared.
 				showButtom = true;
 				if(showButtom){
-					((ListView)mPullRefreshListView.getRefreshableView()).setSelection(warmModelList.size());
+					((ListView)mPullRefreshListView.getRefreshableView()).setSelection(voiceModelList.size());
 					showButtom = false;
 				}
 				
@@ -732,16 +732,16 @@ public class RecordingIntercomActivity extends SwipeBackActivity {
 				// Page 1 replaces the list. Later pages are inserted at index 0, ahead of the
 				// items already loaded.
 				if(PageNo==1){
-					warmModelList.clear();
+					voiceModelList.clear();
 				}
-				warmModelList.addAll(0, getVoiceListDAL.returnVoiceReturnModel().Items);
+				voiceModelList.addAll(0, getVoiceListDAL.returnVoiceReturnModel().Items);
 				
 				// AsyncSetTime recomputes every label from the first item in list order; the passes
 				// run one after another.
 				new AsyncSetTime().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 				
 				if(showButtom){
-					((ListView)mPullRefreshListView.getRefreshableView()).setSelection(warmModelList.size());
+					((ListView)mPullRefreshListView.getRefreshableView()).setSelection(voiceModelList.size());
 					showButtom = false;
 				}
 				// PageNo only advances on a non-empty page, so pulling again at the end of the
@@ -765,12 +765,12 @@ public class RecordingIntercomActivity extends SwipeBackActivity {
 	}
 	
 /**
- * Walks a copy of warmModelList taken on the UI thread in order, converting each item's Created
+ * Walks a copy of voiceModelList taken on the UI thread in order, converting each item's Created
  * value through getStringToCal and getTime into VoiceTimeChange. The adapter is refreshed on the
  * UI thread afterwards.
  */
 class AsyncSetTime extends AsyncTask<Integer, String, String> {
-		private final ArrayList<VoiceModel> list = new ArrayList<VoiceModel>(warmModelList);
+		private final ArrayList<VoiceModel> list = new ArrayList<VoiceModel>(voiceModelList);
 		@Override
 		protected String doInBackground(Integer... params) {
 			// Clearing the anchor makes the labels start again from the first item.
@@ -782,7 +782,7 @@ class AsyncSetTime extends AsyncTask<Integer, String, String> {
 		}
 		@Override
 		protected void onPostExecute(String resultString) {
-			voiceListAdapter.updateListView(warmModelList);
+			voiceListAdapter.updateListView(voiceModelList);
 		}
 	}
 	
@@ -834,20 +834,20 @@ class AsyncSetTime extends AsyncTask<Integer, String, String> {
 			if (action.equals("NoticeVoiceService_End")) {
 				Log.i("mediaPlayer", "VoiceURL="+intent.getStringExtra("VoiceIdentityID"));
 				
-				for(int i=0;i<warmModelList.size();i++){
-					VoiceModel voiceModel	=	warmModelList.get(i);
+				for(int i=0;i<voiceModelList.size();i++){
+					VoiceModel voiceModel	=	voiceModelList.get(i);
 					// A clip matches either by server FileId as text or by IdentityID, the form
 					// locally recorded entries carry. Only the first match is updated.
 					if(intent.getStringExtra("VoiceIdentityID").equals(""+voiceModel.FileId)
 							|| voiceModel.IdentityID.equals(intent.getStringExtra("VoiceIdentityID"))){
 						voiceModel.IsPlay = false;
-						warmModelList.set(i, voiceModel);
+						voiceModelList.set(i, voiceModel);
 						Log.i("mediaPlayer", "SameVoiceURL="+intent.getStringExtra("VoiceURL"));
 						break;
 					}
 				}
 				Log.i("mediaPlayer", "\u00bd\u00d3\u00ca\u00d5\u00b5\u00bd\u00b2\u00a5\u00b7\u00c5\u00bd\u00e1\u00ca\u00f8\u00a3\u00ac\u00b8\u00fc\u00d0\u00c2\u00c1\u00d0\u00b1\u00ed");
-				voiceListAdapter.updateListView(warmModelList);
+				voiceListAdapter.updateListView(voiceModelList);
 			}else if(action.equals("VoicePush_Action")){
 				// Compares against the device ID stored in preferences, not the DeviceID field,
 				// and uses 0 as the default on both sides.
@@ -880,12 +880,12 @@ class AsyncSetTime extends AsyncTask<Integer, String, String> {
 			//用来判断网络来控制是否显示
 			if (resultString.equals("NetworkError")) {
 			}else if (getVoiceDAL.returnState() == Constant.State_0) {
-				warmModelList.addAll(getVoiceDAL.returnVoiceReturnModel().Items);
-				voiceListAdapter.updateListView(warmModelList);
+				voiceModelList.addAll(getVoiceDAL.returnVoiceReturnModel().Items);
+				voiceListAdapter.updateListView(voiceModelList);
 
 				showButtom = true;
 				if(showButtom){
-					((ListView)mPullRefreshListView.getRefreshableView()).setSelection(warmModelList.size());
+					((ListView)mPullRefreshListView.getRefreshableView()).setSelection(voiceModelList.size());
 					showButtom = false;
 				}
 			}
