@@ -396,8 +396,7 @@ public class RecordingIntercomActivity extends SwipeBackActivity {
 		// This branch covers two or more days back as well as negative differences for future
 		// times.
 		default:
-			String temp = getTime(d.getTime());
-			result = temp;
+			result = getTime(d.getTime());
 			break;
 		}
 		Log.i("getTime", "result="+result);
@@ -686,7 +685,7 @@ public class RecordingIntercomActivity extends SwipeBackActivity {
 				// The flag is forced true just to reuse the scroll-to-end step, then cleared.
 				showButtom = true;
 				if(showButtom){
-					((ListView)mPullRefreshListView.getRefreshableView()).setSelection(voiceModelList.size());
+					mPullRefreshListView.getRefreshableView().setSelection(voiceModelList.size());
 					showButtom = false;
 				}
 				
@@ -741,7 +740,7 @@ public class RecordingIntercomActivity extends SwipeBackActivity {
 				new AsyncSetTime().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 				
 				if(showButtom){
-					((ListView)mPullRefreshListView.getRefreshableView()).setSelection(voiceModelList.size());
+					mPullRefreshListView.getRefreshableView().setSelection(voiceModelList.size());
 					showButtom = false;
 				}
 				// PageNo only advances on a non-empty page, so pulling again at the end of the
@@ -885,7 +884,7 @@ class AsyncSetTime extends AsyncTask<Integer, String, String> {
 
 				showButtom = true;
 				if(showButtom){
-					((ListView)mPullRefreshListView.getRefreshableView()).setSelection(voiceModelList.size());
+					mPullRefreshListView.getRefreshableView().setSelection(voiceModelList.size());
 					showButtom = false;
 				}
 			}
