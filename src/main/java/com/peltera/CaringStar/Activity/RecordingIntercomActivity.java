@@ -407,10 +407,10 @@ public class RecordingIntercomActivity extends SwipeBackActivity {
 	public String getHourAndMin(long time) {
 		String backTime = "";
 		if (TimestampLong != null) {
-			Date today = new Date(TimestampLong);
+			Date lastLabelled = new Date(TimestampLong);
 			Date otherDay = new Date(time);
-			int temp = (int) ((otherDay.getTime() - today.getTime()) / (1000 * 60));
-			if(temp<=5){
+			int minutesSinceLast = (int) ((otherDay.getTime() - lastLabelled.getTime()) / (1000 * 60));
+			if(minutesSinceLast<=5){
 				return backTime;
 			}
 			TimestampLong = time;
@@ -433,8 +433,8 @@ public class RecordingIntercomActivity extends SwipeBackActivity {
 			backTime = format.format(new Date(time));
 		}else{
 			if (TimestampLong != null) {
-				int temp = (int) ((otherDay.getTime() - TimestampLong) / (1000 * 60));
-				if(temp<=5){
+				int minutesSinceLast = (int) ((otherDay.getTime() - TimestampLong) / (1000 * 60));
+				if(minutesSinceLast<=5){
 					return backTime;
 				}
 				TimestampLong = time;
