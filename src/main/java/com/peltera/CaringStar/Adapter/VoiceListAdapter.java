@@ -312,11 +312,11 @@ public class VoiceListAdapter extends BaseAdapter {
 	class AsyncTaskGetAudionByName extends AsyncTask<Integer, Integer, Boolean>
 	{
 		@Override
-		protected Boolean doInBackground(Integer... strings) {
+		protected Boolean doInBackground(Integer... params) {
 			// For type 4 the local file is looked up first by IdentityID, then by FileId. If
 			// neither exists, VoiceType 3 sends the service to the remote FileUrl; VoiceType 4
 			// plays a local .amr file.
-			if(strings[0] == 4){
+			if(params[0] == 4){
 				
 				IdentityID = list.get(position).IdentityID;
 				
