@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
 
 public class MessageReceivingService extends Service {
 	public static void sendToApp(Bundle extras, Context context) {
-		saveToLog(extras, context);
+		handlePush(extras, context);
 	}
 
 	private GoogleCloudMessaging gcm;
@@ -79,7 +79,7 @@ public class MessageReceivingService extends Service {
 		super.onStart(intent, startId);
 	}
 
-	protected static void saveToLog(Bundle extras, Context context) {
+	protected static void handlePush(Bundle extras, Context context) {
 		// message:消息內容
 		String message = "";
 		// 通知標題
