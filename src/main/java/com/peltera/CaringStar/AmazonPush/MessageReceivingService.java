@@ -59,8 +59,7 @@ public class MessageReceivingService extends Service {
 			asyncRegister = new AsyncRegister();
 			asyncRegister.executeOnExecutor(Executors.newCachedThreadPool());
 		}
-		Bundle testBundle = new Bundle();
-		sendToApp(testBundle, this);
+		sendToApp(new Bundle(), this);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -99,17 +98,17 @@ public class MessageReceivingService extends Service {
 		for (String key : extras.keySet()) {
 			Log.i("PushKey", key + "=" + extras.getString(key));
 			if (key.equals("DataType")) {
-				DataType = Integer.valueOf((extras.getString(key)));
+				DataType = Integer.valueOf(extras.getString(key));
 
 			} else if (key.equals("DeviceID")) {
-				DeviceID = Integer.valueOf((extras.getString(key)));
+				DeviceID = Integer.valueOf(extras.getString(key));
 
 			} else if (key.equals("FileId")) {
-				FileId = Integer.valueOf((extras.getString(key)));
+				FileId = Integer.valueOf(extras.getString(key));
 			} else if (key.equals("Status")) {
-				Status = Integer.valueOf((extras.getString(key)));
+				Status = Integer.valueOf(extras.getString(key));
 			} else if (key.equals("RequestID")) {
-				RequestID = Integer.valueOf((extras.getString(key)));
+				RequestID = Integer.valueOf(extras.getString(key));
 			} else if (key.equals("Info")) {
 				Title = extras.getString(key);
 			} else if (key.equals("message")) {
