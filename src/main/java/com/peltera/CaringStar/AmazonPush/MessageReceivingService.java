@@ -197,7 +197,7 @@ public class MessageReceivingService extends Service {
 		// The order id used for a notification must be unique for every
 		// notification ,otherwise new notifications will replace old
 		// notifications.
-		notification.audioStreamType = -1;
+		notification.audioStreamType = Notification.STREAM_DEFAULT;
 		mNotificationManager.notify(notifactionId, notification);
 		notifactionId++;
 	}
