@@ -662,14 +662,12 @@ public class RecordingIntercomActivity extends SwipeBackActivity {
 		protected void onPostExecute(String resultString) {
 			//用来判断网络来控制是否显示
 			if (resultString.equals("NetworkError")) {
-				Toast T = Toast.makeText(context, 
+				Toast.makeText(context, 
 						 context.getResources().getString(R.string.app_NetworkError),
-						 Toast.LENGTH_SHORT); 
-				T.show();
+						 Toast.LENGTH_SHORT).show();
 			}else if (voiceUploadDAL.returnState() == Constant.State_0){
-				Toast T = Toast.makeText(context, 
-						context.getResources().getString(R.string.Message_RecordSuccess), Toast.LENGTH_SHORT); 
-				T.show();
+				Toast.makeText(context, 
+						context.getResources().getString(R.string.Message_RecordSuccess), Toast.LENGTH_SHORT).show();
 				
 				VoiceModel voiceModel	=	new VoiceModel();
 				voiceModel.IdentityID	=	fileAudioName;
@@ -690,10 +688,9 @@ public class RecordingIntercomActivity extends SwipeBackActivity {
 				}
 				
 			}else{
-				Toast T = Toast.makeText(context, 
+				Toast.makeText(context, 
 						 context.getResources().getString(R.string.Message_RecordFailure),
-						 Toast.LENGTH_SHORT); 
-				T.show();
+						 Toast.LENGTH_SHORT).show();
 			}
 			
 			mProgressDialog.dismiss();
@@ -723,10 +720,9 @@ public class RecordingIntercomActivity extends SwipeBackActivity {
 		protected void onPostExecute(String resultString) {
 			//用来判断网络来控制是否显示
 			if (resultString.equals("NetworkError")) {
-				Toast T = Toast.makeText(context, 
+				Toast.makeText(context, 
 						 context.getResources().getString(R.string.app_NetworkError),
-						 Toast.LENGTH_SHORT); 
-				T.show();
+						 Toast.LENGTH_SHORT).show();
 			}else if (getVoiceListDAL.returnState() == Constant.State_0) {
 				// Page 1 replaces the list. Later pages are inserted at index 0, ahead of the
 				// items already loaded.
@@ -749,9 +745,8 @@ public class RecordingIntercomActivity extends SwipeBackActivity {
 					PageNo++;
 				}
 			}else{
-				Toast T = Toast.makeText(context, 
-						context.getResources().getString(R.string.app_LoadingFailure), Toast.LENGTH_SHORT); 
-				T.show();
+				Toast.makeText(context, 
+						context.getResources().getString(R.string.app_LoadingFailure), Toast.LENGTH_SHORT).show();
 			}
 			// Runs for every outcome, so both the loading dialog and the pull-to-refresh indicator
 			// are always closed.
