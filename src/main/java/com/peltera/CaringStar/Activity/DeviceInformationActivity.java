@@ -47,6 +47,7 @@ import com.peltera.CaringStar.Logic.SavePersonProfileDAL;
 import com.peltera.CaringStar.Model.DeviceInformationRequestModel;
 import com.peltera.CaringStar.Model.DeviceInformationReturnModel;
 import com.peltera.CaringStar.Util.CircularImage;
+import com.peltera.CaringStar.Util.Constant;
 import com.peltera.CaringStar.Util.PullScrollView;
 import com.peltera.CaringStar.Util.SwipeBackActivity;
 import com.peltera.CaringStar.Util.TimePicker_PopView;
@@ -132,7 +133,7 @@ public class DeviceInformationActivity extends SwipeBackActivity implements Pull
 	public static final int PHOTOZOOM = 2; 	// Zoom
 	public static final int PHOTORESOULT = 3;// Result
 	
-	private TextView label1,label2,label3,label4;
+	private TextView nicknameLabel,sexLabel,birthdayLabel,simLabel;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -140,7 +141,7 @@ public class DeviceInformationActivity extends SwipeBackActivity implements Pull
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.device_information_view);
 		ToolsClass.changeFonts((ViewGroup) this.getWindow().getDecorView(), this);
-		globalVariablesp = getSharedPreferences("globalvariable", 0);
+		globalVariablesp = getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 		context = this;
 		
 		// Both tasks are created up front even when they will not run. This way onPause and the
@@ -230,14 +231,14 @@ public class DeviceInformationActivity extends SwipeBackActivity implements Pull
 			}
 		});
 		
-		label1 = (TextView)findViewById(R.id.nickname_label_tv);
-		label2 = (TextView)findViewById(R.id.sex_label_tv);
-		label3 = (TextView)findViewById(R.id.birthdat_label_tv);
-		label4 = (TextView)findViewById(R.id.sim_label_tv);
-		label1.setTypeface(ToolsClass.getRalewayMedium(context));
-		label2.setTypeface(ToolsClass.getRalewayMedium(context));
-		label3.setTypeface(ToolsClass.getRalewayMedium(context));
-		label4.setTypeface(ToolsClass.getRalewayMedium(context));
+		nicknameLabel = (TextView)findViewById(R.id.nickname_label_tv);
+		sexLabel = (TextView)findViewById(R.id.sex_label_tv);
+		birthdayLabel = (TextView)findViewById(R.id.birthdat_label_tv);
+		simLabel = (TextView)findViewById(R.id.sim_label_tv);
+		nicknameLabel.setTypeface(ToolsClass.getRalewayMedium(context));
+		sexLabel.setTypeface(ToolsClass.getRalewayMedium(context));
+		birthdayLabel.setTypeface(ToolsClass.getRalewayMedium(context));
+		simLabel.setTypeface(ToolsClass.getRalewayMedium(context));
 		
 		// title bar
 		BackImageView = (ImageView) findViewById(R.id.main_title_button_left);
@@ -723,7 +724,7 @@ public class DeviceInformationActivity extends SwipeBackActivity implements Pull
 			// save succeeded and any other value shows the failure toast.
 			if (!resultString.equals("NetworkError"))
 			{
-				if (savePersonProfileDAL.returnState() == 0)
+				if (savePersonProfileDAL.returnState() == Constant.State_0)
 				{
 					// When an existing device is edited, success saves the new nickname to
 					// preferences. It also saves imageUri's string under HeadImage if a new
@@ -802,7 +803,7 @@ public class DeviceInformationActivity extends SwipeBackActivity implements Pull
 		{
 			if (!resultString.equals("NetworkError"))
 			{
-				if (getPersonProfileDAL.returnState() == 0)
+				if (getPersonProfileDAL.returnState() == Constant.State_0)
 				{
 					deviceInformationReturnModel = getPersonProfileDAL.returnDeviceInformationReturnModel();
 					SetView();

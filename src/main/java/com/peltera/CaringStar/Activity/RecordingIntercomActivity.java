@@ -2,7 +2,7 @@
  * Shows one device's voice messages and lets the user record, upload and receive short voice
  * clips. onCreate reads the token, IMEI, user and device IDs from the "globalvariable" preferences
  * into request models, builds the views, then starts AsyncTaskGetVoiceList. That task puts each
- * loaded page at the front of warmModelList, and AsyncSetTime then gives the items time labels.
+ * loaded page at the front of voiceModelList, and AsyncSetTime then gives the items time labels.
  * Holding the record button starts a MediaRecorder and a one-second Timer: recLen counts down from
  * 10 and recordLeng counts up, and the ticks reach the UI through the main-thread handler. Letting
  * go, or reaching zero, stops the recording and hands the file to shangchuang, which uploads it
@@ -83,7 +83,7 @@ public class RecordingIntercomActivity extends SwipeBackActivity {
 	 * Loaded pages go to the front and new uploads or pushed clips go to the end, so the newest
 	 * entries are at the bottom.
 	 */
-	private  ArrayList<VoiceModel> warmModelList;    // 定义消息数组
+	private  ArrayList<VoiceModel> voiceModelList;    // 定义消息数组
 
 	/**
 	 * -1 means no device ID came from the intent or from preferences.
@@ -121,7 +121,7 @@ public class RecordingIntercomActivity extends SwipeBackActivity {
 		setContentView(R.layout.recording_intercon_view);
 		ToolsClass.changeFonts((ViewGroup) getWindow().getDecorView(), this);
 		context = this;
-		globalVariablesp = context.getSharedPreferences("globalvariable", 0);
+		globalVariablesp = context.getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 		
 		try {
 			// getIntExtra returns -1 when the extra is missing, so the check below is what falls
@@ -134,14 +134,14 @@ public class RecordingIntercomActivity extends SwipeBackActivity {
 			DeviceID = globalVariablesp.getInt("DeviceID", -1);
 		}
 		asyncRecordVoice = new AsyncRecordVoice();
-		sendCommandDevicesDAL		=	new VoiceUploadDAL();
+		voiceUploadDAL		=	new VoiceUploadDAL();
 		voiceUploadModel = new VoiceUploadModel();
 		voiceUploadModel.Token = globalVariablesp.getString("Access_Token", "");
 		voiceUploadModel.SerialNumber	=	globalVariablesp.getString("IMEI", "");
 		voiceUploadModel.UserId	=	globalVariablesp.getInt("UserID", -1);
 
 		asyncTaskGetVoiceList = new AsyncTaskGetVoiceList();
-		warmModelList = new ArrayList<VoiceModel>();
+		voiceModelList = new ArrayList<VoiceModel>();
 		getVoiceListDAL =new GetVoiceListDAL();
 		voiceRequestModel =new VoiceRequestModel();
 		voiceRequestModel.Token = globalVariablesp.getString("Access_Token", "");
@@ -217,7 +217,7 @@ public class RecordingIntercomActivity extends SwipeBackActivity {
 		});
 		
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-		voiceListAdapter = new VoiceListAdapter(context,warmModelList);
+		voiceListAdapter = new VoiceListAdapter(context,voiceModelList);
 		mPullRefreshListView.setAdapter(voiceListAdapter);
 		mPullRefreshListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
@@ -396,8 +396,7 @@ public class RecordingIntercomActivity extends SwipeBackActivity {
 		// This branch covers two or more days back as well as negative differences for future
 		// times.
 		default:
-			String temp = getTime(d.getTime());
-			result = temp;
+			result = getTime(d.getTime());
 			break;
 		}
 		Log.i("getTime", "result="+result);
@@ -408,10 +407,10 @@ public class RecordingIntercomActivity extends SwipeBackActivity {
 	public String getHourAndMin(long time) {
 		String backTime = "";
 		if (TimestampLong != null) {
-			Date today = new Date(TimestampLong);
+			Date lastLabelled = new Date(TimestampLong);
 			Date otherDay = new Date(time);
-			int temp = (int) ((otherDay.getTime() - today.getTime()) / (1000 * 60));
-			if(temp<=5){
+			int minutesSinceLast = (int) ((otherDay.getTime() - lastLabelled.getTime()) / (1000 * 60));
+			if(minutesSinceLast<=5){
 				return backTime;
 			}
 			TimestampLong = time;
@@ -434,8 +433,8 @@ public class RecordingIntercomActivity extends SwipeBackActivity {
 			backTime = format.format(new Date(time));
 		}else{
 			if (TimestampLong != null) {
-				int temp = (int) ((otherDay.getTime() - TimestampLong) / (1000 * 60));
-				if(temp<=5){
+				int minutesSinceLast = (int) ((otherDay.getTime() - TimestampLong) / (1000 * 60));
+				if(minutesSinceLast<=5){
 					return backTime;
 				}
 				TimestampLong = time;
@@ -642,7 +641,7 @@ public class RecordingIntercomActivity extends SwipeBackActivity {
 	
 	
 	/************* 上传录音**************/
-	private VoiceUploadDAL		sendCommandDevicesDAL;
+	private VoiceUploadDAL		voiceUploadDAL;
 	private VoiceUploadModel	voiceUploadModel;
 	private AsyncRecordVoice asyncRecordVoice;
 	class AsyncRecordVoice extends AsyncTask<Integer, String, String> {
@@ -656,21 +655,19 @@ public class RecordingIntercomActivity extends SwipeBackActivity {
 			voiceUploadModel.VoiceTime = toolsClass.getUTCTimeStr();
 			
 			//执行发送任务
-			sendCommandDevicesDAL	=	new VoiceUploadDAL();
-			return sendCommandDevicesDAL.VoiceUpload(voiceUploadModel);
+			voiceUploadDAL	=	new VoiceUploadDAL();
+			return voiceUploadDAL.VoiceUpload(voiceUploadModel);
 		}
 		@Override
 		protected void onPostExecute(String resultString) {
 			//用来判断网络来控制是否显示
 			if (resultString.equals("NetworkError")) {
-				Toast T = Toast.makeText(context, 
+				Toast.makeText(context, 
 						 context.getResources().getString(R.string.app_NetworkError),
-						 Toast.LENGTH_SHORT); 
-				T.show();
-			}else if (sendCommandDevicesDAL.returnState() == Constant.State_0){
-				Toast T = Toast.makeText(context, 
-						context.getResources().getString(R.string.Message_RecordSuccess), Toast.LENGTH_SHORT); 
-				T.show();
+						 Toast.LENGTH_SHORT).show();
+			}else if (voiceUploadDAL.returnState() == Constant.State_0){
+				Toast.makeText(context, 
+						context.getResources().getString(R.string.Message_RecordSuccess), Toast.LENGTH_SHORT).show();
 				
 				VoiceModel voiceModel	=	new VoiceModel();
 				voiceModel.IdentityID	=	fileAudioName;
@@ -680,21 +677,20 @@ public class RecordingIntercomActivity extends SwipeBackActivity {
 				voiceModel.SourceType	=	"4";
 				voiceModel.UserId		=	globalVariablesp.getInt("UserID", -1);
 				voiceModel.Avatar		=	globalVariablesp.getString("UserHeadImage", "");
-				warmModelList.add(voiceModel);
-				voiceListAdapter.updateListView(warmModelList);
+				voiceModelList.add(voiceModel);
+				voiceListAdapter.updateListView(voiceModelList);
 
 				// The flag is forced true just to reuse the scroll-to-end step, then cleared.
 				showButtom = true;
 				if(showButtom){
-					((ListView)mPullRefreshListView.getRefreshableView()).setSelection(warmModelList.size());
+					mPullRefreshListView.getRefreshableView().setSelection(voiceModelList.size());
 					showButtom = false;
 				}
 				
 			}else{
-				Toast T = Toast.makeText(context, 
+				Toast.makeText(context, 
 						 context.getResources().getString(R.string.Message_RecordFailure),
-						 Toast.LENGTH_SHORT); 
-				T.show();
+						 Toast.LENGTH_SHORT).show();
 			}
 			
 			mProgressDialog.dismiss();
@@ -724,24 +720,23 @@ public class RecordingIntercomActivity extends SwipeBackActivity {
 		protected void onPostExecute(String resultString) {
 			//用来判断网络来控制是否显示
 			if (resultString.equals("NetworkError")) {
-				Toast T = Toast.makeText(context, 
+				Toast.makeText(context, 
 						 context.getResources().getString(R.string.app_NetworkError),
-						 Toast.LENGTH_SHORT); 
-				T.show();
+						 Toast.LENGTH_SHORT).show();
 			}else if (getVoiceListDAL.returnState() == Constant.State_0) {
 				// Page 1 replaces the list. Later pages are inserted at index 0, ahead of the
 				// items already loaded.
 				if(PageNo==1){
-					warmModelList.clear();
+					voiceModelList.clear();
 				}
-				warmModelList.addAll(0, getVoiceListDAL.returnVoiceReturnModel().Items);
+				voiceModelList.addAll(0, getVoiceListDAL.returnVoiceReturnModel().Items);
 				
 				// AsyncSetTime recomputes every label from the first item in list order; the passes
 				// run one after another.
 				new AsyncSetTime().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 				
 				if(showButtom){
-					((ListView)mPullRefreshListView.getRefreshableView()).setSelection(warmModelList.size());
+					mPullRefreshListView.getRefreshableView().setSelection(voiceModelList.size());
 					showButtom = false;
 				}
 				// PageNo only advances on a non-empty page, so pulling again at the end of the
@@ -750,9 +745,8 @@ public class RecordingIntercomActivity extends SwipeBackActivity {
 					PageNo++;
 				}
 			}else{
-				Toast T = Toast.makeText(context, 
-						context.getResources().getString(R.string.app_LoadingFailure), Toast.LENGTH_SHORT); 
-				T.show();
+				Toast.makeText(context, 
+						context.getResources().getString(R.string.app_LoadingFailure), Toast.LENGTH_SHORT).show();
 			}
 			// Runs for every outcome, so both the loading dialog and the pull-to-refresh indicator
 			// are always closed.
@@ -765,12 +759,12 @@ public class RecordingIntercomActivity extends SwipeBackActivity {
 	}
 	
 /**
- * Walks a copy of warmModelList taken on the UI thread in order, converting each item's Created
+ * Walks a copy of voiceModelList taken on the UI thread in order, converting each item's Created
  * value through getStringToCal and getTime into VoiceTimeChange. The adapter is refreshed on the
  * UI thread afterwards.
  */
 class AsyncSetTime extends AsyncTask<Integer, String, String> {
-		private final ArrayList<VoiceModel> list = new ArrayList<VoiceModel>(warmModelList);
+		private final ArrayList<VoiceModel> list = new ArrayList<VoiceModel>(voiceModelList);
 		@Override
 		protected String doInBackground(Integer... params) {
 			// Clearing the anchor makes the labels start again from the first item.
@@ -782,7 +776,7 @@ class AsyncSetTime extends AsyncTask<Integer, String, String> {
 		}
 		@Override
 		protected void onPostExecute(String resultString) {
-			voiceListAdapter.updateListView(warmModelList);
+			voiceListAdapter.updateListView(voiceModelList);
 		}
 	}
 	
@@ -834,20 +828,20 @@ class AsyncSetTime extends AsyncTask<Integer, String, String> {
 			if (action.equals("NoticeVoiceService_End")) {
 				Log.i("mediaPlayer", "VoiceURL="+intent.getStringExtra("VoiceIdentityID"));
 				
-				for(int i=0;i<warmModelList.size();i++){
-					VoiceModel voiceModel	=	warmModelList.get(i);
+				for(int i=0;i<voiceModelList.size();i++){
+					VoiceModel voiceModel	=	voiceModelList.get(i);
 					// A clip matches either by server FileId as text or by IdentityID, the form
 					// locally recorded entries carry. Only the first match is updated.
 					if(intent.getStringExtra("VoiceIdentityID").equals(""+voiceModel.FileId)
 							|| voiceModel.IdentityID.equals(intent.getStringExtra("VoiceIdentityID"))){
 						voiceModel.IsPlay = false;
-						warmModelList.set(i, voiceModel);
+						voiceModelList.set(i, voiceModel);
 						Log.i("mediaPlayer", "SameVoiceURL="+intent.getStringExtra("VoiceURL"));
 						break;
 					}
 				}
 				Log.i("mediaPlayer", "\u00bd\u00d3\u00ca\u00d5\u00b5\u00bd\u00b2\u00a5\u00b7\u00c5\u00bd\u00e1\u00ca\u00f8\u00a3\u00ac\u00b8\u00fc\u00d0\u00c2\u00c1\u00d0\u00b1\u00ed");
-				voiceListAdapter.updateListView(warmModelList);
+				voiceListAdapter.updateListView(voiceModelList);
 			}else if(action.equals("VoicePush_Action")){
 				// Compares against the device ID stored in preferences, not the DeviceID field,
 				// and uses 0 as the default on both sides.
@@ -880,12 +874,12 @@ class AsyncSetTime extends AsyncTask<Integer, String, String> {
 			//用来判断网络来控制是否显示
 			if (resultString.equals("NetworkError")) {
 			}else if (getVoiceDAL.returnState() == Constant.State_0) {
-				warmModelList.addAll(getVoiceDAL.returnVoiceReturnModel().Items);
-				voiceListAdapter.updateListView(warmModelList);
+				voiceModelList.addAll(getVoiceDAL.returnVoiceReturnModel().Items);
+				voiceListAdapter.updateListView(voiceModelList);
 
 				showButtom = true;
 				if(showButtom){
-					((ListView)mPullRefreshListView.getRefreshableView()).setSelection(warmModelList.size());
+					mPullRefreshListView.getRefreshableView().setSelection(voiceModelList.size());
 					showButtom = false;
 				}
 			}

@@ -70,7 +70,7 @@ public class RoleExpandableListAdapter extends BaseExpandableListAdapter {
 	public RoleExpandableListAdapter(Context _context,
 			List<GroupListModel> _RoleExpandableListViewModelList) {
 		context = _context;
-		globalVariablesp = context.getSharedPreferences("globalvariable", 0);
+		globalVariablesp = context.getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 		RoleExpandableListViewModelList = _RoleExpandableListViewModelList;
 		
 		progressDialog = new ProgressDialog(context);
@@ -382,7 +382,7 @@ public class RoleExpandableListAdapter extends BaseExpandableListAdapter {
 			if (!resultString.equals("NetworkError")) {
 				// A non-zero state closes the spinner only. The popup stays open and no message is
 				// shown.
-				if (saveUserGroupDAL.returnState() == 0) {
+				if (saveUserGroupDAL.returnState() == Constant.State_0) {
 					DialogPopupWindow.dismiss();
 					SubGroupModel tempSubGroupModel = new SubGroupModel();
 					tempSubGroupModel.SubGroupId = saveUserGroupDAL.returnId();

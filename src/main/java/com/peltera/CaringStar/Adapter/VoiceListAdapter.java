@@ -68,7 +68,7 @@ public class VoiceListAdapter extends BaseAdapter {
 		finalBitmap = FinalBitmap.create(mContext);
 		finalBitmap.configLoadingImage(R.drawable.app_defult_headimage);
 		finalBitmap.configLoadfailImage(R.drawable.app_defult_headimage);
-		globalVariablesp= mContext.getSharedPreferences("globalvariable",0);
+		globalVariablesp= mContext.getSharedPreferences("globalvariable",Context.MODE_PRIVATE);
 		asyncTaskGetAudionByName = new AsyncTaskGetAudionByName();
 		
 		asyncTaskUpdateFileForRead = new AsyncTaskUpdateFileForRead();
@@ -312,11 +312,11 @@ public class VoiceListAdapter extends BaseAdapter {
 	class AsyncTaskGetAudionByName extends AsyncTask<Integer, Integer, Boolean>
 	{
 		@Override
-		protected Boolean doInBackground(Integer... strings) {
+		protected Boolean doInBackground(Integer... params) {
 			// For type 4 the local file is looked up first by IdentityID, then by FileId. If
 			// neither exists, VoiceType 3 sends the service to the remote FileUrl; VoiceType 4
 			// plays a local .amr file.
-			if(strings[0] == 4){
+			if(params[0] == 4){
 				
 				IdentityID = list.get(position).IdentityID;
 				

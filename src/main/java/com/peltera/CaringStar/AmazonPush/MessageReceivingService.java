@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
 
 public class MessageReceivingService extends Service {
 	public static void sendToApp(Bundle extras, Context context) {
-		saveToLog(extras, context);
+		handlePush(extras, context);
 	}
 
 	private GoogleCloudMessaging gcm;
@@ -59,8 +59,7 @@ public class MessageReceivingService extends Service {
 			asyncRegister = new AsyncRegister();
 			asyncRegister.executeOnExecutor(Executors.newCachedThreadPool());
 		}
-		Bundle testBundle = new Bundle();
-		sendToApp(testBundle, this);
+		sendToApp(new Bundle(), this);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -79,7 +78,7 @@ public class MessageReceivingService extends Service {
 		super.onStart(intent, startId);
 	}
 
-	protected static void saveToLog(Bundle extras, Context context) {
+	protected static void handlePush(Bundle extras, Context context) {
 		// message:消息內容
 		String message = "";
 		// 通知標題
@@ -99,17 +98,17 @@ public class MessageReceivingService extends Service {
 		for (String key : extras.keySet()) {
 			Log.i("PushKey", key + "=" + extras.getString(key));
 			if (key.equals("DataType")) {
-				DataType = Integer.valueOf((extras.getString(key)));
+				DataType = Integer.valueOf(extras.getString(key));
 
 			} else if (key.equals("DeviceID")) {
-				DeviceID = Integer.valueOf((extras.getString(key)));
+				DeviceID = Integer.valueOf(extras.getString(key));
 
 			} else if (key.equals("FileId")) {
-				FileId = Integer.valueOf((extras.getString(key)));
+				FileId = Integer.valueOf(extras.getString(key));
 			} else if (key.equals("Status")) {
-				Status = Integer.valueOf((extras.getString(key)));
+				Status = Integer.valueOf(extras.getString(key));
 			} else if (key.equals("RequestID")) {
-				RequestID = Integer.valueOf((extras.getString(key)));
+				RequestID = Integer.valueOf(extras.getString(key));
 			} else if (key.equals("Info")) {
 				Title = extras.getString(key);
 			} else if (key.equals("message")) {
@@ -198,7 +197,7 @@ public class MessageReceivingService extends Service {
 		// The order id used for a notification must be unique for every
 		// notification ,otherwise new notifications will replace old
 		// notifications.
-		notification.audioStreamType = -1;
+		notification.audioStreamType = Notification.STREAM_DEFAULT;
 		mNotificationManager.notify(notifactionId, notification);
 		notifactionId++;
 	}
