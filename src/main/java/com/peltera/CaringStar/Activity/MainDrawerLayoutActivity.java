@@ -147,10 +147,10 @@ public class MainDrawerLayoutActivity extends FragmentActivity {
 
 	private Dialog progressDialog;
 
-	private TextView item1TV;
-	private TextView item2TV;
-	private TextView item3TV;
-	private TextView item4TV;
+	private TextView mapTV;
+	private TextView deviceSettingTV;
+	private TextView alarmInformationTV;
+	private TextView appSettingTV;
 	private TextView logoutTV;
 	private TextView disclaimerTV;
 
@@ -428,18 +428,18 @@ public class MainDrawerLayoutActivity extends FragmentActivity {
 			}
 		});
 
-		this.item1TV = (TextView) this.findViewById(R.id.main_layout_tv1);
-		this.item2TV = (TextView) this.findViewById(R.id.main_layout_tv2);
-		this.item3TV = (TextView) this.findViewById(R.id.main_layout_tv3);
-		this.item4TV = (TextView) this.findViewById(R.id.main_layout_tv4);
+		this.mapTV = (TextView) this.findViewById(R.id.main_layout_tv1);
+		this.deviceSettingTV = (TextView) this.findViewById(R.id.main_layout_tv2);
+		this.alarmInformationTV = (TextView) this.findViewById(R.id.main_layout_tv3);
+		this.appSettingTV = (TextView) this.findViewById(R.id.main_layout_tv4);
 		this.logoutTV = (TextView) this
 				.findViewById(R.id.main_layout_logout_tv);
 		this.disclaimerTV = (TextView) this
 				.findViewById(R.id.main_layout_disclaimer_tv);
-		item1TV.setTypeface(ToolsClass.getRalewayMedium(context));
-		item2TV.setTypeface(ToolsClass.getRalewayMedium(context));
-		item3TV.setTypeface(ToolsClass.getRalewayMedium(context));
-		item4TV.setTypeface(ToolsClass.getRalewayMedium(context));
+		mapTV.setTypeface(ToolsClass.getRalewayMedium(context));
+		deviceSettingTV.setTypeface(ToolsClass.getRalewayMedium(context));
+		alarmInformationTV.setTypeface(ToolsClass.getRalewayMedium(context));
+		appSettingTV.setTypeface(ToolsClass.getRalewayMedium(context));
 		logoutTV.setTypeface(ToolsClass.getRalewayMedium(context));
 		disclaimerTV.setTypeface(ToolsClass.getRalewayMedium(context));
 
