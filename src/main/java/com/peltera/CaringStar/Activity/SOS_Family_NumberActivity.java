@@ -65,7 +65,7 @@ public class SOS_Family_NumberActivity extends SwipeBackActivity {
 	private Button Save_Button;	
 	private LinearLayout Family3_LinearLayout;
 	private TextView disclaimerTV, legend1TV, legend2TV;
-	private TextView item1TV, item2TV, item3TV, item4TV;
+	private TextView sosTV, family1TV, family2TV, family3TV;
 	private View checkSos, checkDad, checkMom;
 
 	/**
@@ -93,15 +93,15 @@ public class SOS_Family_NumberActivity extends SwipeBackActivity {
 
 	public void getView() {
 		/*Item texts*/
-		item1TV = (TextView)findViewById(R.id.SOS_tv);
-		item2TV = (TextView)findViewById(R.id.Family1_tv);
-		item3TV = (TextView)findViewById(R.id.Family2_tv);
-		item4TV = (TextView)findViewById(R.id.Family3_tv);
+		sosTV = (TextView)findViewById(R.id.SOS_tv);
+		family1TV = (TextView)findViewById(R.id.Family1_tv);
+		family2TV = (TextView)findViewById(R.id.Family2_tv);
+		family3TV = (TextView)findViewById(R.id.Family3_tv);
 		
-		item1TV.setTypeface(ToolsClass.getRalewayMedium(context));
-		item2TV.setTypeface(ToolsClass.getRalewayMedium(context));
-		item3TV.setTypeface(ToolsClass.getRalewayMedium(context));
-		item4TV.setTypeface(ToolsClass.getRalewayMedium(context));
+		sosTV.setTypeface(ToolsClass.getRalewayMedium(context));
+		family1TV.setTypeface(ToolsClass.getRalewayMedium(context));
+		family2TV.setTypeface(ToolsClass.getRalewayMedium(context));
+		family3TV.setTypeface(ToolsClass.getRalewayMedium(context));
 		/*end Item texts*/
 		/*legend texts*/
 		legend1TV = (TextView)findViewById(R.id.legend_label_1);
