@@ -312,7 +312,7 @@ public class SysApplication extends MultiDexApplication {
             // as success.
             if (!result.equals("NetworkError")) {
 
-                if (processDAL.returnState() == 0) {
+                if (processDAL.returnState() == Constant.State_0) {
 
                     if (ProcessMark.equals("Agree")) {
 
